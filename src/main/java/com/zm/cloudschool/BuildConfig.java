@@ -1,0 +1,14 @@
+package com.zm.cloudschool;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zm.cloudschool";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tencent";
+  public static final int VERSION_CODE = 117;
+  public static final String VERSION_NAME = "1.1.7";
+  public static final boolean IS_DEBUG = false;
+}
