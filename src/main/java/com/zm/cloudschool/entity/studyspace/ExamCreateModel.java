@@ -52,15 +52,11 @@ public class ExamCreateModel implements Serializable {
             this.orderType = orderType;
         }
 
-        /**
-         * Returns a raw HashMap. The compiler does not check that entries read through it are
-         * String to Integer.
-         */
-        public HashMap getOrderJson() {
+        public HashMap<String, Integer> getOrderJson() {
             return orderJson;
         }
 
-        public void setOrderJson(HashMap orderJson) {
+        public void setOrderJson(HashMap<String, Integer> orderJson) {
             this.orderJson = orderJson;
         }
     }

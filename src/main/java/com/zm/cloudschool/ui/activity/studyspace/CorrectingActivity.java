@@ -174,7 +174,7 @@ public class CorrectingActivity extends BaseActivity {
 
         // The save model is turned into a flat string map before building the body, which is why
         // corrjson is already a string.
-        Map<String, String> params = Utils.parseJSON2Map(json);
+        Map<String, Object> params = Utils.parseJSON2Map(json);
         RequestBody body = Utils.createRequestBody(params);
 
         App.getInstance().getApiService().postCorrectingSave(body)

@@ -495,7 +495,7 @@ public class ExamCreateActivity extends BaseActivity {
             // restarts at 1 for every group. For example, a group shuffled to [q2, q0, q1] gives
             // {q2: 1, q0: 2, q1: 3}. If a uuid appears twice, the later position overwrites the
             // earlier one.
-            Map<String, Integer> orderMap = new HashMap<>();
+            HashMap<String, Integer> orderMap = new HashMap<>();
             for (QuestionGroupModel group : module) {
 
                 if (Utils.isNotEmptyList(group.getQuestionList())) {
@@ -1065,7 +1065,7 @@ public class ExamCreateActivity extends BaseActivity {
         }
 
         for (ZMUserInfoBean bean : selectPersonArray) {
-            Map<String, Object> tm = new HashMap<>();
+            HashMap<String, Object> tm = new HashMap<>();
             tm.put("userid", bean.getUserid());
 
             m.getExamMiddleList().add(tm);

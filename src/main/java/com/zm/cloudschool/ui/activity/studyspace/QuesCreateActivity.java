@@ -249,7 +249,6 @@ public class QuesCreateActivity extends BaseActivity {
                 .maxVideoSelectNum(1)// 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数 int
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对旋转后的图片宽高进行交换
                 .isAndroidQTransform(true)// 是否需要处理Android Q 拷贝至应用沙盒的操作，只针对compress(false); && .isEnableCrop(false);有效
                 .isOriginalImageControl(true)// 是否显示原图控制按钮,如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
                 .isDisplayOriginalSize(true)//是否在原图按钮前面显示原图大小

@@ -418,7 +418,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
-                .closeAndroidQChangeWH(true)
                 .isAndroidQTransform(true)
                 .isOriginalImageControl(true)
                 .isDisplayOriginalSize(true)

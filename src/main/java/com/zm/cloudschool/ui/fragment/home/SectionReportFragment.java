@@ -382,7 +382,6 @@ public class SectionReportFragment extends BaseLazyFragment implements View.OnCl
                 .maxVideoSelectNum(maxSelectNum)// 视频最大选择数量
                 .imageSpanCount(4)//每行显示数量
                 .isReturnEmpty(false)//当未选择数据时，请点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度，则对换宽高值
                 .isAndroidQTransform(true)//Android10以下版本，图片旋转角度计算方式变化
                 .cutOutQuality(90)//压缩输出图片质量
                 .minimumCompressSize(100)//小于多少kb的图片，就不进行压缩

@@ -1,0 +1,4 @@
+package com.zm.cloudschool.entity.cloudclassroom;
+
+public class CourseExamBean {
+}

@@ -1,0 +1,20 @@
+package com.zm.cloudschool.http.bean;
+
+import java.util.List;
+
+/**
+ * 分页列表 {"pageTotal":总条数,"list":[...]}
+ */
+public class PageTotalAndListBean<T> {
+
+    private int pageTotal;
+    private List<T> list;
+
+    public int getPageTotal() {
+        return pageTotal;
+    }
+
+    public List<T> getList() {
+        return list;
+    }
+}

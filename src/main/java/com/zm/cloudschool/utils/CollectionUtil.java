@@ -1,0 +1,17 @@
+package com.zm.cloudschool.utils;
+
+import java.util.Collection;
+
+/**
+ * 集合工具类
+ */
+public class CollectionUtil {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+}
