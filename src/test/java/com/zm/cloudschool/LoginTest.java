@@ -2,7 +2,6 @@ package com.zm.cloudschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,12 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginStoresUserAndTokenAndNextCallCarriesIt() {
         HomeActivity home = loginAs(TEACHER, TEACHER_PWD);
-        assertNotNull(home);
+        com.flyco.tablayout.CommonTabLayout tabs = home.findViewById(R.id.tab_main);
+        assertEquals(5, tabs.getTabCount());
+        String[] titles = {"首页", "云课堂", "统计", "考试", "账号"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTitleView(i).getText().toString());
+        }
         assertTrue(UserInfoManager.getInstance().getUserId() != 0);
         assertEquals(TEACHER, HawkUtil.getString("login_account"));
         assertFalse(HawkUtil.getString("token").isEmpty());
@@ -50,6 +54,14 @@ public class LoginTest extends AppTestBase {
         ((android.widget.EditText) login.findViewById(R.id.et_ip_input)).setText("not an address");
         login.findViewById(R.id.button).performClick();
         assertEquals("请输入正确的IP地址", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) login.findViewById(R.id.et_ip_input)).setText("127.0.0.1:" + server.getPort());
+        ((com.zm.cloudschool.widget.PhoneInputView) login.findViewById(R.id.phoneInputView)).setText("");
+        login.findViewById(R.id.button).performClick();
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        ((com.zm.cloudschool.widget.PhoneInputView) login.findViewById(R.id.phoneInputView)).setText(TEACHER);
+        ((com.zm.cloudschool.widget.PwdInputView) login.findViewById(R.id.pwdInputView)).setText("");
+        login.findViewById(R.id.button).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
