@@ -17,6 +17,7 @@ public final class Call {
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileNames = new HashMap<>();
+    private final Map<String, java.util.List<String[]>> fileParts = new HashMap<>();
     private final Map<String, Object> user;
 
     @SuppressWarnings("unchecked")
@@ -75,6 +76,7 @@ public final class Call {
                 if (fileName != null) {
                     files.put(name, data);
                     fileNames.put(name, fileName);
+                    fileParts.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(new String[]{fileName, String.valueOf(data.length)});
                 } else {
                     String v = new String(data, StandardCharsets.UTF_8);
                     params.put(name, v);
@@ -109,9 +111,15 @@ public final class Call {
 
     public String fileName(String partName) { return fileNames.get(partName); }
 
+    /** Every file part sent under this name (a repeated part), each as {file name, size}. */
+    public java.util.List<String[]> fileParts(String partName) { return fileParts.getOrDefault(partName, java.util.List.of()); }
+
     public Map<String, Object> user() { return user; }
 
     public void header(String name, String value) { ex.getResponseHeaders().add(name, value); }
+
+    /** A request header, e.g. "Host" (the address the caller reached this server at). */
+    public String requestHeader(String name) { return ex.getRequestHeaders().getFirst(name); }
 
     public int intArg(String name, int def) {
         String s = strArg(name);

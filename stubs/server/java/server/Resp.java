@@ -25,6 +25,15 @@ public final class Resp {
         return m;
     }
 
+    /** A page written as text/html (the slide viewer), not as JSON. */
+    public static final class Html {
+        final String text;
+
+        Html(String text) { this.text = text; }
+    }
+
+    public static Html html(String text) { return new Html(text); }
+
     /** {"total":n,"pageTotal":n,"list":[slice]}, page 1-based; the app reads pageTotal as the item count. */
     public static Map<String, Object> page(List<?> all, int page, int limit) {
         if (page < 1) page = 1;

@@ -29,6 +29,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private HttpServer http;
+    private Push push;
 
     private StubServer() {}
 
@@ -51,12 +52,20 @@ public final class StubServer {
         StubServer s = start(port);
         CoreRoutes.register(s);
         StudyRoutes.register(s);
+        s.push = Push.start(s);
+        s.http.createContext(PREFIX + "websocket/", s.push::redirect);
         return s;
     }
 
     public int getPort() { return http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        if (push != null) push.close();
+    }
+
+    /** Sends a text to the user's open push sockets (App.openWebSocket); false when he has none. */
+    public boolean push(Object userid, String text) { return push != null && push.send(userid, text); }
 
     public void route(String path, Route route) { routes.put(path, route); open.remove(path); }
 
@@ -122,8 +131,9 @@ public final class StubServer {
             code = 500;
             out = Resp.fail(e.toString());
         }
-        byte[] b = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        boolean html = out instanceof Resp.Html;
+        byte[] b = (html ? ((Resp.Html) out).text : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", html ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }

@@ -667,6 +667,8 @@ public final class StudyRoutes {
             int userid = empty(c.strArg("userid")) ? uid(c.user()) : c.intArg("userid", 0);
             if (!examinees(e).contains(str(userid))) return Resp.fail("不是本场考试的考生");
             submit(e, userid);
+            // a teacher's forced hand-in reaches the examinee's open exam through the push channel
+            if (userid != uid(c.user())) s.push(userid, s.gson.toJson(map("testId", str(e.get("id")))));
             return Resp.ok(true);
         });
         s.route("exam/queryResults.app", c -> {
@@ -796,10 +798,10 @@ public final class StudyRoutes {
             }
             q.put("questionSlideList", slides);
             List<Map<String, Object>> imgs = new ArrayList<>();
-            if (c.file("imgFiles") != null) {
-                String name = uuid + "-" + c.fileName("imgFiles");
-                db.table("uploads").add(map("name", name, "size", c.file("imgFiles").length));
-                imgs.add(map("quuid", uuid, "path", "upload/" + name, "order", "1"));
+            for (String[] f : c.fileParts("imgFiles")) {
+                String name = uuid + "-" + (imgs.size() + 1) + "-" + f[0];
+                db.table("uploads").add(map("name", name, "size", Integer.parseInt(f[1])));
+                imgs.add(map("quuid", uuid, "path", "upload/" + name, "order", str(imgs.size() + 1)));
             }
             q.put("questionImgList", imgs);
             q.putIfAbsent("questionAudioList", new ArrayList<>());

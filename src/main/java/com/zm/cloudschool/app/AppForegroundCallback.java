@@ -35,6 +35,10 @@ public class AppForegroundCallback implements Application.ActivityLifecycleCallb
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;

@@ -193,15 +193,15 @@ public class CourseCommentAdapter extends BaseQuickAdapter<CourseCommentNewBean,
         adapter.setTeacherDaYi(isTeacherDaYi);
         adapter.setChildComment(true);
         adapter.setCanComment(canComment);
-        // Uses this outer adapter's callback and refTable, not the child's "comment". position
-        // indexes the list passed in, so it must match the child adapter's rows.
+        // Uses this outer adapter's callback with the replies' "comment". position indexes the list
+        // passed in, so it must match the child adapter's rows.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             if (!canComment) return;
             if (Utils.isNotEmptyList(list)) {
                 CourseCommentNewBean bean = list.get(position);
                 if (commentCallback != null) {
                     //回复
-                    commentCallback.onComment(bean, refTable);
+                    commentCallback.onComment(bean, "comment");
                 }
             }
         });

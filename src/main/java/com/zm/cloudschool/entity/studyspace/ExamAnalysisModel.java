@@ -46,6 +46,7 @@ public class ExamAnalysisModel {
      */
     private int ranking;  //排名
     private String eid;
+    private String zm_detailBtn = "详情";
 
     public String getEid() {
         return eid;

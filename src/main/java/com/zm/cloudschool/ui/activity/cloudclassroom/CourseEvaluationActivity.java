@@ -123,9 +123,10 @@ public class CourseEvaluationActivity extends BaseActivity {
                 .subscribe(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object s) {
-                        // Listeners of "refresh_course_comment" receive the submitted score.
-                        // onComplete still runs after finish() and dismisses the dialog.
-                        EventBus.getDefault().post(new EventCenter("refresh_course_comment",score));
+                        // Listeners of "refresh_course_comment" receive the submitted score, or
+                        // null for a reply. onComplete still runs after finish() and dismisses the
+                        // dialog.
+                        EventBus.getDefault().post(new EventCenter("refresh_course_comment",commentId>0?null:score));
                         finish();
                     }
 

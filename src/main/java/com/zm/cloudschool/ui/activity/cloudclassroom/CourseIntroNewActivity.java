@@ -28,6 +28,7 @@ import com.zm.cloudschool.common.EventCenter;
 import com.zm.cloudschool.entity.cloudclassroom.ChapterAndCoursewareBean;
 import com.zm.cloudschool.entity.cloudclassroom.CourseCommentBean;
 import com.zm.cloudschool.entity.cloudclassroom.CourseDetailBean;
+import com.zm.cloudschool.event.CollectEvent;
 import com.zm.cloudschool.http.bean.BaseResponse;
 import com.zm.cloudschool.http.util.RxUtils;
 import com.zm.cloudschool.manage.VersionControlManage;
@@ -51,6 +52,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -520,7 +522,7 @@ public class CourseIntroNewActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-
+                        commentRefresh.finishLoadMore();
                     }
                 });
     }
@@ -631,6 +633,7 @@ public class CourseIntroNewActivity extends BaseActivity {
                     public void onNext(BaseResponse value) {
                         // 提交成功后 重新获取收藏数
                         loadCourseCollectCount();
+                        EventBus.getDefault().post(new CollectEvent());
                     }
 
                     @Override
@@ -830,14 +833,13 @@ public class CourseIntroNewActivity extends BaseActivity {
         String code = eventCenter.getEventCode();
         switch (code) {
             // Resets paging and clears the list before reloading; otherwise page 1 would be
-            // appended after the stale items. The new score is stored so the write button refuses
-            // a second evaluation. This assumes course details have already loaded, because
-            // mCourseDetailBean is dereferenced.
+            // appended after the stale items. The score of a new evaluation is stored so the write
+            // button refuses a second one; a reply carries none. This assumes course details have
+            // already loaded, because mCourseDetailBean is dereferenced.
             case "refresh_course_comment":
                 currentCommentPage = 1;
                 mCommentBeanList.clear();
-                int score = (int) eventCenter.getData();
-                mCourseDetailBean.setUserScore(score);
+                if (eventCenter.getData() != null) mCourseDetailBean.setUserScore((Integer) eventCenter.getData());
                 loadComment();
                 break;
             default:

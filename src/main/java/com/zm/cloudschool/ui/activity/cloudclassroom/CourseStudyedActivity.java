@@ -21,6 +21,7 @@ import com.zm.cloudschool.app.UserInfoManager;
 import com.zm.cloudschool.common.EventCenter;
 import com.zm.cloudschool.entity.TabEntity;
 import com.zm.cloudschool.entity.cloudclassroom.CourseDetailBean;
+import com.zm.cloudschool.event.CollectEvent;
 import com.zm.cloudschool.http.bean.BaseResponse;
 import com.zm.cloudschool.http.util.RxUtils;
 import com.zm.cloudschool.manage.VersionControlManage;
@@ -371,6 +372,7 @@ public class CourseStudyedActivity extends BaseActivity {
             public void onNext(BaseResponse<String> stringBaseResponse) {
 
               loadCourseCollectCount();
+              EventBus.getDefault().post(new CollectEvent());
             }
 
             @Override

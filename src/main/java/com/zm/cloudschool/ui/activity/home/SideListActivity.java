@@ -297,7 +297,7 @@ public class SideListActivity extends BaseActivity implements View.OnClickListen
                         // Data is a Boolean. True means the slide is now collected, so the count
                         // goes up by one; false means it is not, so the count goes down.
                         if ((Boolean) value.getData()) {
-                            model.setUserCollect(1);
+                            model.setIsCollect(1);
                             model.setCollectCount(model.getCollectCount() + 1);
                             iv.setImageResource(R.mipmap.icon_star_19_sel);
                             if (textView != null) {
@@ -305,7 +305,7 @@ public class SideListActivity extends BaseActivity implements View.OnClickListen
                             }
 
                         } else {
-                            model.setUserCollect(0);
+                            model.setIsCollect(0);
                             // The count never drops below 0, e.g. a count of 0 stays 0 instead of
                             // showing -1.
                             model.setCollectCount(Math.max(model.getCollectCount() - 1, 0));
@@ -373,12 +373,8 @@ public class SideListActivity extends BaseActivity implements View.OnClickListen
                             mSwipeRefreshLayout.setEnableLoadMore(false);
                             return;
                         }
-                        if (mDataList.size() >= slideListResponseBean.getPageTotal()) {
-                            mSwipeRefreshLayout.setEnableLoadMore(false);
-                            return;
-                        }
-                        mSwipeRefreshLayout.setEnableLoadMore(true);
                         mDataList.addAll(slideListResponseBean.getList());
+                        mSwipeRefreshLayout.setEnableLoadMore(mDataList.size() < slideListResponseBean.getPageTotal());
                         mAdapter.notifyDataSetChanged();
                     }
 

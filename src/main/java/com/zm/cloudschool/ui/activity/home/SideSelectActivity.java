@@ -397,18 +397,10 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
                         }
 
                         // pageTotal is compared with the number of rows held, so it is treated as
-                        // a total item count. A page is appended only while fewer rows are held.
-                        // The check runs before appending, so load-more stays on after the last
-                        // page. With 40 items and pageSize 15, pages of 15, 15 and 10 give 40
-                        // rows, and the next response sees 40 >= 40, turns load-more off and drops
-                        // its list.
-                        if (dataArray.size() >= mData.getPageTotal()) {
-                            mSwipeRefreshLayout.setEnableLoadMore(false);
-                        } else {
-                            mSwipeRefreshLayout.setEnableLoadMore(true);
-                            dataArray.addAll(mData.getList());
-                            mDataCommonAdapter.notifyDataSetChanged();
-                        }
+                        // a total item count. Load-more stays on while fewer rows are held.
+                        dataArray.addAll(mData.getList());
+                        mSwipeRefreshLayout.setEnableLoadMore(dataArray.size() < mData.getPageTotal());
+                        mDataCommonAdapter.notifyDataSetChanged();
                     } else {
                         baseStatusView.showEmptyView();
                     }

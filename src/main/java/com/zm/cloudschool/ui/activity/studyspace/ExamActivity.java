@@ -79,6 +79,7 @@ public class ExamActivity extends BaseActivity{
     private boolean pageSwitching;
     private int swappableSize;
     private ExamCreateBean examDetailModel;
+    private AppForegroundCallback.Listener foregroundListener;
 
     public static void startActivity(Activity activity,String examId){
         Intent i = new Intent(activity,ExamActivity.class);
@@ -112,6 +113,7 @@ public class ExamActivity extends BaseActivity{
         super.onDestroy();
         // Cancelling here stops ticks from reaching a destroyed activity's views and dialogs.
         if (timer != null) { timer.cancel(); timer = null; }
+        AppForegroundCallback.init(App.getInstance()).removeListener(foregroundListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -164,8 +166,8 @@ public class ExamActivity extends BaseActivity{
     }
 
     /**
-     * A count of zero or more only warns. Below zero the dialog cannot be dismissed by touching
-     * outside, and confirming finishes the activity.
+     * A count of zero or more only warns. Below zero the paper is handed in, the dialog cannot be
+     * dismissed by touching outside, and confirming finishes the activity.
      */
     private void didBecomeActive() {
         if (pageSwitching) {
@@ -178,6 +180,7 @@ public class ExamActivity extends BaseActivity{
                         })
                         .show();
             }else{
+                loadExamAnswerSubmit();
                 new QMUIDialog.MessageDialogBuilder(mContext)
                         .setTitle("防作弊警告")
                         .setMessage("页面切换次数全部用完，试卷已自动提交，点击确认返回")
@@ -193,7 +196,7 @@ public class ExamActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        AppForegroundCallback.init(App.getInstance()).addListener(new AppForegroundCallback.Listener() {
+        AppForegroundCallback.init(App.getInstance()).addListener(foregroundListener = new AppForegroundCallback.Listener() {
             @Override
             public void onBecameForeground() {
                 didBecomeActive();

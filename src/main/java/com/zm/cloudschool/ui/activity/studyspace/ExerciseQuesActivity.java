@@ -303,7 +303,7 @@ public class ExerciseQuesActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                dissMissDialog();
             }
 
             @Override

@@ -95,7 +95,7 @@ public class PaperCreateActivity extends BaseActivity {
     @Override
     protected void initView() {
         baseIvLeft.setOnClickListener(v -> finish());
-        paperCreateType = (PaperCreateType) getIntent().getSerializableExtra("paperCreateType");
+        setPaperCreateType((PaperCreateType) getIntent().getSerializableExtra("paperCreateType"));
         parentId = getIntent().getStringExtra("parentId");
         coursePackageId = getIntent().getStringExtra("coursePackageId");
         coursePackageUuid = getIntent().getStringExtra("coursePackageUuid");

@@ -621,14 +621,15 @@ public class QuesBankQuesListActivity extends BaseActivity {
 
                         selectType = titleStr;
 
-                        // Only the sub-type label is reset to "全部" here. selectSingleSeletType
-                        // itself is not changed.
+                        // The sub-type, label and value, is reset to "全部" here.
                         if (titleStr.equals("单选题")) {
+                            selectSingleSeletType = "全部";
                             TextView singTitleLabel = selectSingleSeletTypeBtn.findViewById(R.id.titleTV);
                             singTitleLabel.setText("全部");
                         }
 
                         if (titleStr.equals("填空题")) {
+                            selectSingleSeletType = "全部";
                             TextView singTitleLabel = selectSingleSeletTypeBtn.findViewById(R.id.titleTV);
                             singTitleLabel.setText("全部");
                         }

@@ -86,6 +86,10 @@ public class ScoreCenterActivity extends BaseActivity {
             public void onPageSelected(int arg0) {
                 //设置tablayout当前item选中
                 mTabExamination.setCurrentTab(arg0);
+                if (arg0 == 0 && scoreCenterFragment.isNeedRefreshWhenShow()) {
+                    scoreCenterFragment.loadDataList(true);
+                    scoreCenterFragment.setNeedRefreshWhenShow(false);
+                }
             }
 
             @Override

@@ -123,7 +123,7 @@ public class AccountSafeActivity extends BaseActivity {
         // session.
         UserInfoManager.getInstance().cleanAll();
         LoginActivity.startActivity(this);
-        AppManager.getInstance().finishActivity(LoginActivity.class);
+        AppManager.getInstance().finishOtherActivity(LoginActivity.class);
     }
 
     @Override

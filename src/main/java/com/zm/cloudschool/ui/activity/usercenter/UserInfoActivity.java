@@ -248,10 +248,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Only the name is trimmed. The phone is stored exactly as validated.
         mUserInfoBean.setName(mEtName.getText().toString().trim());
         mUserInfoBean.setClassStr(mEtClass.getText().toString());
-        // The school field's text goes into userCode, and the code field's text goes into
-        // schoolCode.
-        mUserInfoBean.setUserCode(mEtSchool.getText().toString());
-        mUserInfoBean.setSchoolCode(mEtStudentNum.getText().toString());
+        mUserInfoBean.setUserCode(mEtStudentNum.getText().toString());
+        mUserInfoBean.setSchoolCode(mEtSchool.getText().toString());
 
         // The whole bean is serialized, so fields this screen never shows are sent back exactly as
         // they were loaded.

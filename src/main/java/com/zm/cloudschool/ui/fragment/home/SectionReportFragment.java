@@ -567,6 +567,8 @@ public class SectionReportFragment extends BaseLazyFragment implements View.OnCl
                 @Override
                 public void onNext(Object s) {
                     ToastUtils.showShort("保存成功");
+                    // 重新读取报告，已提交的报告随之锁定
+                    loadNew();
                 }
 
                 @Override
@@ -601,6 +603,8 @@ public class SectionReportFragment extends BaseLazyFragment implements View.OnCl
                     } else {
                         ToastUtils.showShort("保存成功");
                     }
+                    // 取回新报告的 id，之后的保存和提交更新这份报告
+                    loadNew();
                 }
 
                 @Override

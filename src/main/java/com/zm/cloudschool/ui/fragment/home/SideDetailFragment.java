@@ -489,8 +489,8 @@ public class SideDetailFragment extends BaseLazyFragment implements View.OnClick
             @Override
             public void accept(Boolean granted) {
                 if (granted) {
-                    // 截屏
-                    screenshotWith(mWebView);
+                    // 截屏（权限已授予，不再重复申请：在申请结果里再次申请不会返回）
+                    saveImage(ScreenUtils.getBitmapByView(mWebViewBaseLayout));
                 } else {
                     PermissionUtils.showPermissionDenyDialog(getActivity(), "需要此权限才能使用此功能，请前往设置开启权限。");
                 }
@@ -676,11 +676,7 @@ public class SideDetailFragment extends BaseLazyFragment implements View.OnClick
         }
         String url = bean.getReadSlidesUrl() + "&readOnly=1&ishidden=1&istips=1&ischeck=1";//添加了属性无法进行编辑
         mWebView.loadUrl(url);
-
-        // 水印
-        if (UserInfoManager.getInstance().getUserJurModel().getSlideWatermark() == 1) {
-            Watermark.getInstance().showWithViewGroup(getActivity(), (ViewGroup) mView.findViewById(R.id.mWebViewBaseLayout), "示例公司");
-        }
+        // 水印在 initView 中加一次即可，每次切换再加会层层叠加
     }
 
     @Override

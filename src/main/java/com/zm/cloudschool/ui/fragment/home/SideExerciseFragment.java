@@ -128,6 +128,8 @@ public class SideExerciseFragment extends BaseLazyFragment {
                             dataArray.clear();
                             dataArray.addAll(questionDetailBeans);
                             mAdapter.notifyDataSetChanged();
+                            // 重试成功后收起错误页
+                            baseStatusView.showContentView();
                         } else {
                             // An empty response leaves the current dataArray untouched and only
                             // switches to the empty view.

@@ -599,9 +599,9 @@ public class StatsStudyTotalView extends RelativeLayout {
         // Only teachers see the organization selector, matching the loaders, which send orgCode
         // only for teachers.
         if (UserInfoManager.isTeacher()) {
-            selectOrgBtn.setVisibility(VISIBLE);
+            findViewById(R.id.selectOrgBtn).setVisibility(VISIBLE);
         } else {
-            selectOrgBtn.setVisibility(GONE);
+            findViewById(R.id.selectOrgBtn).setVisibility(GONE);
         }
 
         // Tree requests start 200 ms after setup, so their loading dialogs are shown after the

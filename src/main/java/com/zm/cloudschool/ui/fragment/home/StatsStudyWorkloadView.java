@@ -867,8 +867,8 @@ public class StatsStudyWorkloadView extends RelativeLayout {
     }
 
     /**
-     * Returns one formatted label per year, stepping one year at a time from day 1 of the start
-     * date's month. The loop stops once it passes day 2 of the end date's month. Example:
+     * Returns one formatted label per year, stepping one year at a time from January 1 of the
+     * start date's year. The loop stops once it passes day 2 of the end date's month. Example:
      * 2019-03-15 to 2022-06-10 gives 2019, 2020, 2021, 2022.
      */
     public static List<String> getYearWithStart(Date startDate, Date endDate, String formatStr) {
@@ -879,7 +879,7 @@ public class StatsStudyWorkloadView extends RelativeLayout {
 
         Calendar maxCal = Calendar.getInstance();
         cal.setTime(startDate);
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
+        cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1);
         maxCal.setTime(endDate);
         maxCal.set(maxCal.get(Calendar.YEAR), maxCal.get(Calendar.MONTH), 2);
 

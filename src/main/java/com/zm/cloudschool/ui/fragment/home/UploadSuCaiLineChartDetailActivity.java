@@ -542,12 +542,12 @@ public class UploadSuCaiLineChartDetailActivity extends BaseActivity {
         Calendar calendarBegin = Calendar.getInstance();
         Calendar calendarEnd = Calendar.getInstance();
         calendarBegin.setTime(startDate);
-        //开始日期定位到当月1日
-        calendarBegin.set(calendarBegin.get(Calendar.YEAR), calendarBegin.get(Calendar.MONTH), 01);
+        //开始日期定位到当年1月1日
+        calendarBegin.set(calendarBegin.get(Calendar.YEAR), Calendar.JANUARY, 01);
         calendarEnd.setTime(expiryTime);
         //结束日期定位到当月2日，以包含结束日期所在的月份
         calendarEnd.set(calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH), 02);
-        // Steps a whole year at a time from day 1 of the start month, and keeps going while that
+        // Steps a whole year at a time from January 1 of the start year, and keeps going while that
         // point is not after day 2 of the end month. A start after the end gives an empty list.
         while (calendarBegin.before(calendarEnd) || calendarBegin.equals(calendarEnd)) {
             names.add(dateFormat.format(calendarBegin.getTime()));

@@ -162,9 +162,9 @@ public class ScoreCalculateRateView {
             float ordinaryRate = Utils.isNotEmptyString(ordinaryView.getCountTextField().getText().toString()) ? Float.parseFloat(ordinaryView.getCountTextField().getText().toString()) / 100 : 0;
             float reportRate = Utils.isNotEmptyString(reportView.getCountTextField().getText().toString()) ? Float.parseFloat(reportView.getCountTextField().getText().toString()) / 100 : 0;
             float semesterRate = Utils.isNotEmptyString(semesterView.getCountTextField().getText().toString()) ? Float.parseFloat(semesterView.getCountTextField().getText().toString()) / 100 : 0;
-            // This is an exact float comparison. If the total is off, the dialog stays open and
-            // shows a toast so the user can adjust.
-            if ((ordinaryRate + reportRate + semesterRate) != 1.0f) {
+            // The total is compared in whole percent, so float rounding cannot reject a split of
+            // 100. If the total is off, the dialog stays open and shows a toast so the user can adjust.
+            if (Math.round((ordinaryRate + reportRate + semesterRate) * 100) != 100) {
                 ToastUtils.showShort("权重总和必须是100，请重新调整");
                 return;
             }

@@ -183,7 +183,7 @@ public class CollectCourseFragment extends BaseLazyFragment {
                             // The count view is looked up by id and may be null, so only the icon
                             // is updated in that case.
                             if (countTV != null) {
-                                countTV.setText(model.getCollectCount() + "");
+                                countTV.setText(model.getCollectCount() + "人已收藏");
                             }
                         } else {
                             model.setUserCollect(0);
@@ -192,7 +192,7 @@ public class CollectCourseFragment extends BaseLazyFragment {
                             model.setCollectCount(Math.max(model.getCollectCount() - 1,0));
                             icon.setImageResource(R.mipmap.icon_star_19_gray);
                             if (countTV != null) {
-                                countTV.setText(model.getCollectCount() + "");
+                                countTV.setText(model.getCollectCount() + "人已收藏");
                             }
                         }
 
@@ -234,7 +234,7 @@ public class CollectCourseFragment extends BaseLazyFragment {
                 ivCollectIcon.setOnClickListener(view -> {
                     // The position is read when the click happens rather than captured at bind
                     // time, so a recycled holder acts on the row it currently shows.
-                    collectCourse(dataArray.get(holder.getLayoutPosition()), ivCollectIcon, (TextView) holder.getView(R.id.tvCollectCount));
+                    collectCourse(dataArray.get(holder.getLayoutPosition()), ivCollectIcon, (TextView) holder.getView(R.id.tvBuyCount));
                 });
             }
         };

@@ -384,6 +384,7 @@ public class CollectMaterialFragment extends BaseLazyFragment {
                 .subscribe(new DisposableObserver<CollectListResponse>() {
                     @Override
                     public void onNext(CollectListResponse response) {
+                        baseStatusView.showContentView();
                         // Page count rounds up. A total of 31 with pageSize 15 gives 31/15 ≈ 2.07,
                         // so 3 pages. A total of 0 gives 0 pages, so the first page already counts
                         // as the last.

@@ -461,8 +461,15 @@ public class QuestionSingleView {
 
         // 设置批改状态
         if (this.mode_Correcting) {
-            CorrectState state = this.bean.zm_myAllAnswerCorrStateForCorrPaper(true);
+            // A question already graded (on load or by hand) shows its own grade and score again
+            // when the row is bound anew.
+            float qtscore = this.bean.getQtscore();
+            CorrectState state = "y".equals(this.bean.getQtcorrect()) ? CorrectState.Correct
+                    : "n".equals(this.bean.getQtcorrect()) ? CorrectState.Error : this.bean.zm_myAllAnswerCorrStateForCorrPaper(true);
             this.correctingSelectView.configCorrStateWith(state, (float) this.bean.getScore());
+            if (state != CorrectState.None) {
+                this.correctingSelectView.getScoreTextField().setText(java.text.NumberFormat.getInstance().format(qtscore));
+            }
             this.correctingSelectView.getScoreTextField().addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
