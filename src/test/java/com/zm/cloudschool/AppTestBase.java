@@ -52,6 +52,7 @@ public abstract class AppTestBase {
         setStatic(com.zm.cloudschool.app.UserInfoManager.class, "instance", null);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         setStatic(com.zm.cloudschool.http.UrlConstants.class, "baseUrl", null);
+        setStatic(com.zm.cloudschool.manage.VersionControlManage.class, "instance", null);
         ((java.util.Stack<?>) getStatic(com.zm.cloudschool.app.AppManager.class, "activityStack")).clear();
     }
 

@@ -40,8 +40,9 @@ public class ClinicalRulesTest extends AppTestBase {
         waitUntil(() -> "卡片".equals(ClinicalTest.text(card, R.id.tvType)));
         assertEquals(View.GONE, card.findViewById(R.id.videoPlayer).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.noSupportLayout).getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
         click(card.getWindow().getDecorView(), R.id.noSupportImgView);
-        assertTrue("preview shown", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("preview shown", ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 
         LinChuangDetailActivity lab = detail("ware-1025");
         waitUntil(() -> "实验".equals(ClinicalTest.text(lab, R.id.tvType)));

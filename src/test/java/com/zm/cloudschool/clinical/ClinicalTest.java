@@ -96,7 +96,7 @@ public class ClinicalTest extends AppTestBase {
         // at the end the server's questions are listed, their answers shown on confirm
         VideoAllCallBack callBack = field(player, "mVideoAllCallBack");
         callBack.onAutoComplete(player.getUrl());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != q);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != q && ShadowDialog.getLatestDialog().findViewById(R.id.scrollViewLayout) != null);
         Dialog end = ShadowDialog.getLatestDialog();
         ViewGroup rows = end.findViewById(R.id.scrollViewLayout);
         assertEquals("1腰椎穿刺的禁忌证有哪些？", ((TextView) rows.getChildAt(0).findViewById(R.id.contentTV)).getText().toString());
@@ -176,7 +176,7 @@ public class ClinicalTest extends AppTestBase {
         RecyclerView all = rows(a, 0, 7);
         if (type != null) {
             clickText(page(a, 0).findViewById(R.id.typeLayout), type);
-            waitUntil(() -> all.getAdapter().getItemCount() < 7 && all.getChildCount() > 0);
+            waitUntil(() -> all.getAdapter().getItemCount() > 0 && all.getAdapter().getItemCount() < 7 && all.getChildCount() > 0); // the refresh empties the rows first
         }
         all.getChildAt(0).performClick();
         return launchNext(LinChuangDetailActivity.class);

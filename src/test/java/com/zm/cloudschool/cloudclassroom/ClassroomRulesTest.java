@@ -19,6 +19,7 @@ import com.zm.cloudschool.ui.activity.cloudclassroom.ExerciseForCloundCourseActi
 import com.zm.cloudschool.ui.activity.home.HomeActivity;
 import com.zm.cloudschool.ui.activity.studyspace.view.ExerciseGuideDialog;
 import com.zm.cloudschool.ui.fragment.cloudclassroom.CloudClassRoomFragment;
+import com.zm.cloudschool.ui.fragment.cloudclassroom.CourseCommentFragment;
 import com.zm.cloudschool.ui.fragment.cloudclassroom.ExamCommentChildFragment;
 import com.zm.cloudschool.ui.fragment.cloudclassroom.ExamCommentFragment;
 
@@ -39,25 +40,31 @@ public class ClassroomRulesTest extends ClassroomTestBase {
         });
         HomeActivity home = loginAs(STUDENT, STUDENT_PWD);
         clickTab(home.findViewById(R.id.tab_main), 1);
-        View tab = fragment(home, CloudClassRoomFragment.class).getView();
-        waitUntil(() -> findText(tab, "加载失败") != null);
+        CloudClassRoomFragment f = fragment(home, CloudClassRoomFragment.class);
+        View tab = f.getView();
+        RecyclerView sys = field(f, "mRcvSystemCourse");
+        // the course list comes apart from the banner; a late first answer would add to the retry's list
+        waitUntil(() -> findText(tab, "加载失败") != null && count(sys) == 3);
         assertEquals("访问出错", ShadowToast.getTextOfLatestToast());
 
         server.route("style/getUseNotable", banner);
-        clickText(tab, "重试");
-        waitUntil(() -> findText(tab, "加载失败") == null && tab.findViewById(R.id.mRcvSystemCourse) != null
-                && count(tab.findViewById(R.id.mRcvSystemCourse)) == 3);
+        clickText(tab, "重试"); // empties the lists until the new answers arrive
+        waitUntil(() -> findText(tab, "加载失败") == null && count(sys) == 3);
     }
 
     @Test
     public void emptyQuestionIsNotPosted() throws Exception {
         CourseWareListActivity cwl = openChapter();
+        RecyclerView qa = page(cwl.getSupportFragmentManager(), CourseCommentFragment.class, b -> b.getInt("type") == 1)
+                .getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> count(qa) == 1);
         int before = rows("comments", r -> true).size();
         cwl.findViewById(R.id.btn).performClick();
         send("   ");
-        long sent = System.currentTimeMillis();
-        settle(() -> System.currentTimeMillis() - sent > 500);
-        assertEquals(before, rows("comments", r -> true).size());
+        cwl.findViewById(R.id.btn).performClick(); // a real question after it: once it is listed, a blank one sent first would be in too
+        send("化生可以逆转吗？");
+        waitUntil(() -> count(qa) == 2);
+        assertEquals(before + 1, rows("comments", r -> true).size());
     }
 
     @Test
@@ -81,7 +88,7 @@ public class ClassroomRulesTest extends ClassroomTestBase {
         row(questions, 0).findViewById(R.id.iv_comment).performClick();
         send("凋亡一般不引起炎症反应。");
         waitUntil(() -> has("comments", "refTable", "comment", "refTableId", "612", "type", 1));
-        assertTrue(has("notices", "userUuid", "6f1d2a90-0b7e-4c11-9a11-000000000022", "title", "答疑")); // the asker hears of it
+        waitUntil(() -> has("notices", "userUuid", "6f1d2a90-0b7e-4c11-9a11-000000000022", "title", "答疑")); // the asker hears of it (stored after the comment)
     }
 
     @Test

@@ -71,13 +71,13 @@ public class ClassroomTabTest extends ClassroomTestBase {
         row(sys, 0).performClick(); // 病理学, not enrolled for student03
         CourseIntroNewActivity intro = launchNext(CourseIntroNewActivity.class);
         RecyclerView comments = intro.findViewById(R.id.commentRcvView);
-        waitUntil(() -> count(comments) == 10);
+        ExpandableListView outline = intro.findViewById(R.id.outlineListView);
+        // the evaluations follow the details; the outline is asked for apart
+        waitUntil(() -> count(comments) == 10 && outline.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals("病理学", text(intro.findViewById(R.id.nameTV)));
         assertEquals("主讲老师 | 王敏", text(intro.findViewById(R.id.subNameTV)));
         assertEquals("2023-02-01 09:00:00", text(intro.findViewById(R.id.tv_course_time)));
         assertTrue(text(intro.findViewById(R.id.introTV)).startsWith("病理学是研究疾病"));
-        ExpandableListView outline = intro.findViewById(R.id.outlineListView);
-        assertEquals(3, outline.getExpandableListAdapter().getGroupCount());
         assertTrue(outline.isGroupExpanded(0));
         assertEquals(2, outline.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("4.0", text(intro.findViewById(R.id.scoreTV))); // (5 + 4 + 20 x 4) / 22

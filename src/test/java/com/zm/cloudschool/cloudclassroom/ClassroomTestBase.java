@@ -182,6 +182,18 @@ abstract class ClassroomTestBase extends AppTestBase {
         return (Route) ((Map<?, ?>) f.get(server)).get(path);
     }
 
+    /** A private field of a screen or view, read as it is now. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected List<Map<String, Object>> rows(String table, Predicate<Map<String, Object>> p) {
         List<Map<String, Object>> t = server.db.table(table);
         synchronized (t) {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -133,7 +134,9 @@ public class CourseAssessTest extends ClassroomTestBase {
         VirtualExperimentFragment vx = fragment(csa, VirtualExperimentFragment.class);
         View page = vx.getView();
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        waitUntil(() -> count(list) == 3);
+        List<?> tree = field(vx, "treeDataList"); // the chapter popup's tree, asked for apart from the list
+        // both popups stay shut while a load has not completed
+        waitUntil(() -> count(list) == 3 && !tree.isEmpty() && !(Boolean) field(vx, "isLoading"));
         row(list, 0).findViewById(R.id.rl_open).performClick(); // opens 第一章
         RecyclerView samples = samples(list, 0); // 第一节 适应: two 切片
         assertEquals(2, count(samples));
@@ -145,7 +148,7 @@ public class CourseAssessTest extends ClassroomTestBase {
         View tags = popup(field(vx, "chioceTagView"));
         tags.findViewById(R.id.tv_slide).performClick();
         tags.findViewById(R.id.tv_save).performClick();
-        waitUntil(() -> count(list) == 3 && count(samples(list, 1)) == 2); // 第二节: 标本 and 电镜图
+        waitUntil(() -> count(list) == 3 && count(samples(list, 1)) == 2 && !(Boolean) field(vx, "isLoading")); // 第二节: 标本 and 电镜图
         assertEquals(0, count(samples(list, 0)));
 
         page.findViewById(R.id.rl_course_tree_choice).performClick(); // one chapter of the course tree
@@ -199,12 +202,5 @@ public class CourseAssessTest extends ClassroomTestBase {
         PopupWindow w = field(view, "mPopupWindow");
         assertTrue(w.isShowing());
         return w.getContentView();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
     }
 }

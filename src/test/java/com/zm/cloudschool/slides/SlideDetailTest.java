@@ -93,8 +93,9 @@ public class SlideDetailTest extends SlideSteps {
         first.findViewById(R.id.deleImgView).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("annoDel\\\":\\\"anno-3004-1"));
+        ((java.util.List<?>) server.db.find("slides", "uuid", "slide-3004").get("labels")).remove(0); // the page deleted it on the server
         call.invoke(bridge, "{\"name\":\"refreshAnnolist\"}");
-        waitFor(() -> count(annos) == 2);
+        waitFor(() -> count(annos) == 1);
 
         // the function panel: zoom and rotate, drawing tools, reset
         panel(page, R.id.mTvZoom);

@@ -51,10 +51,14 @@ public class SlideListTest extends SlideSteps {
         assertEquals(CourseIntroNewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("course-0002", i.getStringExtra("uuid"));
 
-        // pull to refresh reloads the same list from the server
+        // pull to refresh reloads the list from the server, with a course added meanwhile
+        Map<String, Object> c = new LinkedHashMap<>(server.db.find("courses", "uuid", "course-0001"));
+        c.put("id", server.db.nextId());
+        c.put("uuid", "course-0099");
+        server.db.table("courses").add(c);
         ((SmartRefreshLayout) root.findViewById(R.id.mSwipeRefreshLayout)).autoRefresh();
+        waitFor(() -> count(rv) == 7);
         waitFor(() -> !((SmartRefreshLayout) root.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
-        assertEquals(6, count(rv));
     }
 
     @Test

@@ -65,7 +65,8 @@ public class SlideWorkTest extends SlideSteps {
     public void labReportIsFilledWithDateAndPhotoSavedSubmittedAndThenLocked() throws Exception {
         SideDetailActivity detail = openSlide(STUDENT, STUDENT_PWD, 1); // 鳞状上皮化生: no report yet
         View page = report(detail);
-        waitUntil(() -> page.findViewById(R.id.mBtnSave).isClickable());
+        android.app.Dialog loading = ShadowDialog.getLatestDialog(); // opened by the report's load, shared with the upload
+        waitUntil(() -> !loading.isShowing());
         ((EditText) page.findViewById(R.id.expNameTF)).setText("鳞状上皮化生观察");
         ((EditText) page.findViewById(R.id.zdTV)).setText("鳞状上皮化生");
         click(page, R.id.timeTF);

@@ -130,7 +130,7 @@ public class StatsTest extends AppTestBase {
         UploadSuCaiLineChartDetailActivity d = launchNext(UploadSuCaiLineChartDetailActivity.class);
         View root = d.getWindow().getDecorView();
         waitUntil(() -> ("我的上传素材总数量：" + uploads(null) + "个").equals(((TextView) d.findViewById(R.id.sucaiTotalCountLabel)).getText().toString()));
-        assertText("本月上传素材总数量：0个", root, R.id.sucaiThisMonthCountLabel);
+        waitUntil(() -> "本月上传素材总数量：0个".equals(((TextView) d.findViewById(R.id.sucaiThisMonthCountLabel)).getText().toString())); // a request of its own
         LineChart chart = d.findViewById(R.id.chart);
         waitUntil(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 31);
 

@@ -63,7 +63,7 @@ public class StudentExamTest extends StudentSpaceTestBase {
     @Test
     public void answersAreSavedRestoredAndScored() {
         ExamCenterActivity centre = openTile("考试中心", ExamCenterActivity.class);
-        ExamActivity exam = openExam(centre);
+        ExamActivity exam = startExam(centre);
         View pager = exam.findViewById(R.id.viewPager);
         // 萎缩 for question 1 is saved at once
         option(page(pager, 0), 0, 1).performClick();
@@ -103,7 +103,7 @@ public class StudentExamTest extends StudentSpaceTestBase {
     @Test
     public void teacherForceSubmitReachesTheOpenExam() {
         ExamCenterActivity centre = openTile("考试中心", ExamCenterActivity.class);
-        ExamActivity exam = openExam(centre);
+        ExamActivity exam = startExam(centre);
         option(page(exam.findViewById(R.id.viewPager), 0), 0, 1).performClick();
         waitUntil(() -> saved().contains("\"stuanswer\":\"2\""));
         // the teacher's device hands the paper in (ExamineeListActivity's 强制交卷 sends this)

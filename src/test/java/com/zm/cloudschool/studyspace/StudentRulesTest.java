@@ -90,7 +90,7 @@ public class StudentRulesTest extends StudentSpaceTestBase {
     @Test
     public void pageSwitchAllowanceRunsOutAndHandsThePaperIn() throws Exception {
         freshForegroundCallback();
-        ExamActivity exam = openExam(openTile("考试中心", ExamCenterActivity.class));
+        ExamActivity exam = startExam(openTile("考试中心", ExamCenterActivity.class));
         AppForegroundCallback app = AppForegroundCallback.init(App.getInstance());
         switchAway(app, exam);
         assertTrue(dialogTexts().contains(" | 你还可以切换4次页面，当剩余0次时试卷将会自动提交 |"));

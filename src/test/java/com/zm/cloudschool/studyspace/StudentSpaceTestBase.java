@@ -79,6 +79,13 @@ abstract class StudentSpaceTestBase extends AppTestBase {
         return exam;
     }
 
+    /** Opens the exam for the first time and waits for the save its start makes, so that later saves land after it. */
+    protected ExamActivity startExam(ExamCenterActivity centre) {
+        ExamActivity exam = openExam(centre);
+        waitUntil(() -> !saved().isEmpty());
+        return exam;
+    }
+
     /** Waits until the list below root holds at least n rows. */
     static RecyclerView rows(View root, int id, int n) {
         RecyclerView[] rv = new RecyclerView[1];

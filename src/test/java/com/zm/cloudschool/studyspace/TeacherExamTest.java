@@ -50,6 +50,7 @@ public class TeacherExamTest extends TeacherSteps {
         until(() -> text(m, R.id.countTV).equals("共1场") && rowOf(m, "【期末考试】病理学期末考试") != null);
         tap(m, R.id.paperTypeLayout);
         pick("全部考试");
+        until(() -> text(m, R.id.countTV).equals("共" + courseExams + "场"));
         EditText box = m.findViewById(R.id.searchET);
         box.setText("补考");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

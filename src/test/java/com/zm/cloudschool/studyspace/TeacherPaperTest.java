@@ -35,7 +35,9 @@ public class TeacherPaperTest extends TeacherSteps {
     private PaperCreateActivity create(PaperListActivity a, int button) {
         tap(a, button);
         dialogAction("确认");
-        return launchNext(PaperCreateActivity.class);
+        PaperCreateActivity c = launchNext(PaperCreateActivity.class);
+        loaded(c); // the course tree the chapter dialog is built from when first opened
+        return c;
     }
 
     private static View group(Activity c, int id) {

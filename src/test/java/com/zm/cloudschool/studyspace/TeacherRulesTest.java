@@ -21,6 +21,10 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.Route;
+import server.StubServer;
 
 /** The checks and error paths the teacher's question, paper and exam screens rest on. */
 public class TeacherRulesTest extends TeacherSteps {
@@ -31,6 +35,21 @@ public class TeacherRulesTest extends TeacherSteps {
         tap(a, R.id.addTV);
         dialogAction("确认");
         return launchNext(QuesCreateActivity.class);
+    }
+
+    /** Counts the server's answers on a path (each counted as it is sent). */
+    @SuppressWarnings("unchecked")
+    private AtomicInteger answers(String path) throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Route real = ((Map<String, Route>) f.get(server)).get(path);
+        AtomicInteger n = new AtomicInteger();
+        server.route(path, c -> {
+            Object out = real.handle(c);
+            n.incrementAndGet();
+            return out;
+        });
+        return n;
     }
 
     /** Taps 保存 and returns the toast it gives. */
@@ -163,13 +182,17 @@ public class TeacherRulesTest extends TeacherSteps {
     }
 
     @Test
-    public void serverRefusalsAndOutagesLeaveTheListAsItWas() {
+    public void serverRefusalsAndOutagesLeaveTheListAsItWas() throws Exception {
+        AtomicInteger answered = answers("delExamination");
         PaperListActivity a = openTile("试卷管理", PaperListActivity.class);
         until(() -> rowOf(a, "病理学第一章测验卷") != null);
         // exams use this paper: the server keeps it and so does the list
         rowOf(a, "病理学第一章测验卷").findViewById(R.id.etcImgView).performClick();
         pick("删除");
-        until(() -> true);
+        until(() -> answered.get() == 1);
+        // the refusal is on its way: give the app time to act on it
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
         assertNotNull(server.db.find("papers", "euuid", "paper-0001"));
         assertNotNull(rowOf(a, "病理学第一章测验卷"));
         server.stop();

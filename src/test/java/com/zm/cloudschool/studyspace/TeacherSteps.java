@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zm.cloudschool.AppTestBase;
 import com.zm.cloudschool.R;
 import com.zm.cloudschool.ui.activity.home.HomeActivity;
+import com.zm.cloudschool.ui.base.activity.BaseActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +46,11 @@ public abstract class TeacherSteps extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the screen's loading dialog has closed: the answer it was waiting for is in. */
+    static void loaded(Activity a) {
+        until(() -> !((BaseActivity) a).mLoadingDialog.isShowing());
     }
 
     /** Logs in as the teacher, opens the 考试 tab and taps a tile of the study space. */

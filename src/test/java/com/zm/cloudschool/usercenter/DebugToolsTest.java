@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zm.cloudschool.R;
 import com.zm.cloudschool.http.UrlConstants;
-import com.zm.cloudschool.manage.VersionControlManage;
 import com.zm.cloudschool.ui.activity.usercenter.SettingActivity;
 import com.zm.cloudschool.ui.activity.usercenter.debug.DebugActivity;
 import com.zm.cloudschool.ui.activity.usercenter.debug.VersionControlActivity;
@@ -18,7 +17,6 @@ import com.zm.cloudschool.ui.activity.usercenter.debug.VersionManageActivity;
 import com.zm.cloudschool.ui.fragment.home.TPWebViewActivity;
 import com.zm.cloudschool.utils.HawkUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,14 +25,6 @@ import java.util.Map;
 
 /** The hidden debug screen and the two developer screens behind its password. */
 public class DebugToolsTest extends UserCenterSteps {
-
-    @After
-    public void forgetAuditRecord() throws Exception {
-        // the store-audit record is cached app-wide; the next test starts without it
-        java.lang.reflect.Field f = VersionControlManage.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** Settings -> six taps on the debug label, unlocked with the developer password. */
     private DebugActivity debug() {
@@ -52,6 +42,7 @@ public class DebugToolsTest extends UserCenterSteps {
         RecyclerView rv = d.findViewById(R.id.recyclerView);
         assertEquals(4, count(rv));
         assertEquals("时间打印格式测试", text(row(rv, 0), R.id.mTv));
+        ShadowToast.reset();
         row(rv, 0).performClick();
         settle(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

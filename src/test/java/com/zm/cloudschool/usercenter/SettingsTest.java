@@ -126,7 +126,8 @@ public class SettingsTest extends UserCenterSteps {
         p.findViewById(R.id.mBtnCommit).performClick();
         settle(() -> String.valueOf(user(STUDENT).get("headportraitPath")).endsWith("picked.png")
                 && "13911112222".equals(user(STUDENT).get("phone")));
-        assertEquals(p.getString(R.string.s_update_sucess), ShadowToast.getTextOfLatestToast());
+        // the server saved both before its answers left: wait for the app to get one
+        settle(() -> p.getString(R.string.s_update_sucess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("张晓雨", user(STUDENT).get("name"));
         assertEquals("2022010101", user(STUDENT).get("userCode"));
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Route;
 
@@ -88,11 +89,15 @@ public class UserCenterRulesTest extends UserCenterSteps {
     }
 
     @Test
-    public void noUpdatePromptWhenTheServerConfigIsNotNewer() {
+    public void noUpdatePromptWhenTheServerConfigIsNotNewer() throws Exception {
+        AtomicInteger answered = answers("App/getNewAppConfig");
         accountTab(TEACHER, TEACHER_PWD);
-        int shown = ShadowDialog.getShownDialogs().size();
+        settle(() -> answered.get() >= 1); // Home's own check on start
+        int shown = ShadowDialog.getShownDialogs().size(), before = answered.get();
         home.findViewById(R.id.mRvCurrentVersion).performClick();
-        long until = System.currentTimeMillis() + 1500;
+        settle(() -> answered.get() > before);
+        // the answer is on its way: give the app time to act on it
+        long until = System.currentTimeMillis() + 1000;
         settle(() -> System.currentTimeMillis() > until);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
@@ -102,12 +107,28 @@ public class UserCenterRulesTest extends UserCenterSteps {
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
-    /** Makes a server path fail while down[0] is set. */
     @SuppressWarnings("unchecked")
-    private boolean[] failing(String path) throws Exception {
+    private Route realRoute(String path) throws Exception {
         java.lang.reflect.Field f = server.getClass().getDeclaredField("routes");
         f.setAccessible(true);
-        Route real = ((Map<String, Route>) f.get(server)).get(path);
+        return ((Map<String, Route>) f.get(server)).get(path);
+    }
+
+    /** Counts the server's answers on a path (counted as each is sent). */
+    private AtomicInteger answers(String path) throws Exception {
+        Route real = realRoute(path);
+        AtomicInteger n = new AtomicInteger();
+        server.route(path, c -> {
+            Object out = real.handle(c);
+            n.incrementAndGet();
+            return out;
+        });
+        return n;
+    }
+
+    /** Makes a server path fail while down[0] is set. */
+    private boolean[] failing(String path) throws Exception {
+        Route real = realRoute(path);
         boolean[] down = {true};
         server.route(path, c -> {
             if (down[0]) throw new IllegalStateException("store unavailable");

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.zm.cloudschool.AppTestBase;
 import com.zm.cloudschool.R;
+import com.zm.cloudschool.manage.VersionControlManage;
 import com.zm.cloudschool.ui.activity.home.HomeActivity;
 import com.zm.cloudschool.ui.activity.usercenter.SettingActivity;
 
@@ -30,11 +31,12 @@ import java.util.function.BooleanSupplier;
 abstract class UserCenterSteps extends AppTestBase {
     HomeActivity home;
 
-    /** Logs in and opens the account tab, once it shows the user. */
+    /** Logs in and opens the account tab, once it shows the user and Home's audit record arrived. */
     HomeActivity accountTab(String account, String password) {
         home = loginAs(account, password);
         tab(home, 4);
-        settle(() -> text(v(home), R.id.mTvName).startsWith("HI"));
+        settle(() -> text(v(home), R.id.mTvName).startsWith("HI")
+                && VersionControlManage.getInstance().getOnlineVersion() != null);
         drainStarted();
         return home;
     }
