@@ -57,15 +57,17 @@ public class StatsTest extends AppTestBase {
         assertText("临床医学2班", total, R.id.orgTV);
         assertCount("1次", total, R.id.stu_dlzcs);
         assertCount("0.25小时", total, R.id.stu_dlzsc);
+        waitForLabel(total, "学生观看素材总数：1个"); // each filter's answers land before the next filter
 
         click(total, R.id.selectOrgBtn);
         pick("星禾医学院");
         assertCount("5次", total, R.id.stu_dlzcs);
+        waitForLabel(total, "学生观看素材总数：7个");
         click(total, R.id.selectCourseBtn);
         pick("基础医学", "病理学");
         assertText("病理学", total, R.id.courseTV);
         assertCount("3次", total, R.id.time_scbj); // notes in the course's chapters
-        waitUntil(() -> ((TextView) total.findViewById(R.id.sucaiStuCountLabel)).getText().toString().equals("学生观看素材总数：5个"));
+        waitForLabel(total, "学生观看素材总数：5个");
         assertPieMatchesLabel(total);
 
         click(total, R.id.selectStartTimeBtn);
@@ -76,6 +78,10 @@ public class StatsTest extends AppTestBase {
         click(total, R.id.selectTimeBtnClean);
         assertText("开始时间", total, R.id.selectStartTimeBtn);
         assertCount("5次", total, R.id.stu_dlzcs);
+    }
+
+    private static void waitForLabel(View total, String text) {
+        waitUntil(() -> ((TextView) total.findViewById(R.id.sucaiStuCountLabel)).getText().toString().equals(text));
     }
 
     @Test
