@@ -51,6 +51,8 @@ public class StatsTest extends AppTestBase {
         StatsStudyTotalView total = (StatsStudyTotalView) ((ViewGroup) home.findViewById(R.id.totalViewContainer)).getChildAt(0);
         assertText("学生学习情况统计", total, R.id.title);
         assertCount("5次", total, R.id.stu_dlzcs); // every student's logins
+        assertCount("2.83小时", total, R.id.stu_dlzsc); // the first load's answers all landed
+        waitForLabel(total, "学生观看素材总数：7个");
 
         click(total, R.id.selectOrgBtn);
         pick("星禾医学院", "基础医学院", "2022级", "临床医学2班");
