@@ -63,6 +63,11 @@ public abstract class AppTestBase {
     }
 
     private static Object getStatic(Class<?> c, String name) throws Exception {
+        if (name == null) { // the OkHttpClient of the app's RetrofitClient
+            java.lang.reflect.Field f = c.getDeclaredField("okHttpClient");
+            f.setAccessible(true);
+            return f.get(com.zm.cloudschool.http.util.RetrofitClient.getInstance());
+        }
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
@@ -92,6 +97,21 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Waits until the app has no call in flight and their answers have reached the screen. */
+    public static void waitForNetwork() {
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = runningCalls() == 0 ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    private static int runningCalls() {
+        try {
+            return ((okhttp3.OkHttpClient) getStatic(com.zm.cloudschool.http.util.RetrofitClient.class, null))
+                    .dispatcher().runningCallsCount();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

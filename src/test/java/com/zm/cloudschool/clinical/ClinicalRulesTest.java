@@ -97,7 +97,9 @@ public class ClinicalRulesTest extends AppTestBase {
         click(page, R.id.tv_select);
         View tree = ClinicalTest.popup();
         ClinicalTest.clickText(tree, "临床实训");
+        waitForNetwork();
         ClinicalTest.clickText(tree, "临床技能实训"); // the whole course: the list reloads
+        waitForNetwork();
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         ClinicalTest.clickText(tree, "急救技能");
         waitUntil(() -> list.getAdapter().getItemCount() == 2);

@@ -183,7 +183,10 @@ public class StatsTest extends AppTestBase {
     /** Picks nodes of the open tree popup, one column after the other. */
     static void pick(String... labels) {
         View popup = ClinicalTest.popup();
-        for (String label : labels) ClinicalTest.clickText(popup, label);
+        for (String label : labels) {
+            ClinicalTest.clickText(popup, label);
+            waitForNetwork(); // every level reloads the panel: its answers land before the next
+        }
     }
 
     /** Turns the open date picker to the date and confirms. */
