@@ -100,10 +100,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits until the app has no call in flight and their answers have reached the screen. */
+    /**
+     * Waits until the app has no call in flight and their answers have reached the screen; lets the
+     * clock run meanwhile, so that loads the app posts with a delay (or after an animation) start.
+     */
     public static void waitForNetwork() {
         int[] quiet = {0};
-        waitUntil(() -> (quiet[0] = runningCalls() == 0 ? quiet[0] + 1 : 0) >= 3);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return (quiet[0] = runningCalls() == 0 ? quiet[0] + 1 : 0) >= 10;
+        });
     }
 
     private static int runningCalls() {
