@@ -479,6 +479,9 @@ public final class StudyRoutes {
             if (e.containsKey("endIn")) e.put("endDate", fmt(n + (long) num(e.remove("endIn")) * 60000));
             if (e.containsKey("issueIn")) e.put("issueTime", fmt(n + (long) num(e.remove("issueIn")) * 60000));
         }
+        for (Map<String, Object> q : rows("questions"))
+            for (Map<String, Object> sl : maps(q.get("questionSlideList")))
+                if (sl.get("slides") == null) sl.put("slides", db.find("slides", "slideid", sl.get("slideid")));
         for (Map<String, Object> sv : rows("examSaves")) {
             if (!Boolean.TRUE.equals(sv.remove("submit"))) continue;
             String[] k = str(sv.get("key")).split("-", 2);
@@ -492,9 +495,6 @@ public final class StudyRoutes {
             if (sv.get("marks") instanceof Map) correct(t, (Map<?, ?>) sv.get("marks"));
             ((Map<String, Object>) sv.get("examInfo")).put("questionGroups", copyList(t.get("testjson")));
         }
-        for (Map<String, Object> q : rows("questions"))
-            for (Map<String, Object> sl : maps(q.get("questionSlideList")))
-                if (sl.get("slides") == null) sl.put("slides", db.find("slides", "slideid", sl.get("slideid")));
     }
 
     /** Hand marking: qtscore per question uuid for the subjective ones, the rest as auto-marked. */

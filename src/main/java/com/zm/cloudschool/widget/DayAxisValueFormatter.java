@@ -34,8 +34,8 @@ public class DayAxisValueFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
         // The value is truncated to an index, e.g. 2.7 shows the name at index 2; an empty list or
-        // a value at or past its size falls back to default formatting.
-        if (Utils.isNotEmptyList(nameArray) && value < nameArray.size()) {
+        // a value outside its indexes falls back to default formatting.
+        if (Utils.isNotEmptyList(nameArray) && value >= 0 && value < nameArray.size()) {
             return nameArray.get((int) value);
         } else {
             return super.getFormattedValue(value);

@@ -103,6 +103,18 @@ public class StatsTest extends AppTestBase {
         pickDate(2024, 2, 29);
         waitUntil(() -> chart.getData().getDataSetByIndex(0).getEntryCount() == 4); // by month
         assertEquals(uploads("2023-11"), (int) chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY());
+
+        click(work, R.id.selectStartTimeBtn); // by day: a range holds its end day, whatever the pickers' instants
+        atMillis(900, 1000);
+        pickDate(2023, 10, 1);
+        atMillis(0, 100);
+        pickDate(2023, 10, 10);
+        waitUntil(() -> chart.getData().getDataSetByIndex(0).getEntryCount() == 10);
+        click(work, R.id.selectStartTimeBtn); // one day: one point
+        pickDate(2023, 10, 5);
+        pickDate(2023, 10, 5);
+        waitUntil(() -> chart.getData().getDataSetByIndex(0).getEntryCount() == 1);
+        draw(chart);
     }
 
     @Test
@@ -156,6 +168,8 @@ public class StatsTest extends AppTestBase {
         assertEquals(uploads("2023"), (int) chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY());
         click(root, R.id.selectTimeBtnClean);
         assertText("选择时间", root, R.id.selectTimeBtnTitle);
+        waitForNetwork(); // the last 30 days by year: one point, two in January
+        draw(chart);
     }
 
     // ------------------------------------------------------------------ steps
@@ -187,6 +201,16 @@ public class StatsTest extends AppTestBase {
             ClinicalTest.clickText(popup, label);
             waitForNetwork(); // every level reloads the panel: its answers land before the next
         }
+    }
+
+    /** Waits until the clock's milliseconds lie in [from, to): date pickers keep the instant's. */
+    static void atMillis(int from, int to) {
+        long ms;
+        do ms = System.currentTimeMillis() % 1000; while (ms < from || ms >= to);
+    }
+
+    static void draw(View chart) {
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** Turns the open date picker to the date and confirms. */

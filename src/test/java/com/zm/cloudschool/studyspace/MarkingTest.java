@@ -347,8 +347,10 @@ public class MarkingTest extends AppTestBase {
         ((TextView) q10.findViewById(R.id.scoreTextField)).setText("99"); // capped at the question's 15
         assertEquals("15", ((TextView) q10.findViewById(R.id.scoreTextField)).getText().toString());
         ((TextView) q10.findViewById(R.id.scoreTextField)).setText("5");
-        // scrolling away and back keeps the hand marks
-        for (int g = 3; g >= 0; g--) question(rv, g, 0);
+        // scrolling through every question of the seed paper and back keeps the hand marks
+        GroupedRecyclerViewAdapter groups = (GroupedRecyclerViewAdapter) rv.getAdapter();
+        for (int g = groups.getGroupCount() - 1; g >= 0; g--)
+            for (int c = groups.getChildrenCount(g) - 1; c >= 0; c--) question(rv, g, c);
         assertEquals("8", ((TextView) question(rv, 3, 0).findViewById(R.id.scoreTextField)).getText().toString());
         assertEquals("53", text(a, R.id.stuScoreLabel));
         assertEquals("5", text(a, R.id.corrCountTV));

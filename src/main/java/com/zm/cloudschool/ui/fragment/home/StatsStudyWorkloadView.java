@@ -448,9 +448,9 @@ public class StatsStudyWorkloadView extends RelativeLayout {
             public void onDatePicked(int i, int i1, int i2) {
                 Calendar calendar = Calendar.getInstance();
                 // The picker reports months from 1 while Calendar counts from 0. Time is set to
-                // midnight, but milliseconds keep the current instant's value; the yyyy-MM-dd
-                // format drops them.
+                // midnight, milliseconds included, so that ranges compare whole days.
                 calendar.set(i,Integer.valueOf(i1-1),i2, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date date = calendar.getTime();
                 selectEndTimeDate = date;
                 selectEndTimeBtn.setText(TimeUtils.dateStrWithDate(selectEndTimeDate, "yyyy-MM-dd"));
@@ -496,6 +496,7 @@ public class StatsStudyWorkloadView extends RelativeLayout {
                 // Months are shifted the same way as in the end picker, to midnight of the picked
                 // day.
                 calendar.set(i,Integer.valueOf(i1-1),i2, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date date = calendar.getTime();
                 selectStartTimeDate = date;
                 selectStartTimeBtn.setText(TimeUtils.dateStrWithDate(selectStartTimeDate, "yyyy-MM-dd"));
@@ -920,8 +921,8 @@ public class StatsStudyWorkloadView extends RelativeLayout {
 
     /**
      * Returns one formatted label per day from the start day. Calendar.set leaves the time of day
-     * untouched, so the end day is included only when the start's time of day is not later than
-     * the end's.
+     * untouched, so the end day is included when the start's time of day is not later than the
+     * end's: picked dates are whole midnights, and the default window has one time at both ends.
      */
     public static List<String> getDayWithStart(Date startDate, Date endDate, String formatStr) {
         List<String> monthList = new ArrayList<>();

@@ -271,8 +271,9 @@ public class UploadSuCaiLineChartDetailActivity extends BaseActivity {
             public void onDatePicked(int year, int month, int day) {
                 Calendar calener = Calendar.getInstance();
                 // The picker gives a 1-based month, while Calendar months are 0-based. Hours,
-                // minutes and seconds are set to midnight.
+                // minutes, seconds and milliseconds are set to midnight.
                 calener.set(year, month - 1, day, 0, 0, 0);
+                calener.set(Calendar.MILLISECOND, 0);
                 selectEndTimeDate = calener.getTime();
                 String startTimeStr = TimeUtils.dateStrWithDate(selectStartTimeDate, "yyyy-MM-dd");
                 String endTimeStr = TimeUtils.dateStrWithDate(selectEndTimeDate, "yyyy-MM-dd");
@@ -307,6 +308,7 @@ public class UploadSuCaiLineChartDetailActivity extends BaseActivity {
             public void onDatePicked(int year, int month, int day) {
                 Calendar calener = Calendar.getInstance();
                 calener.set(year, month - 1, day, 0, 0, 0);
+                calener.set(Calendar.MILLISECOND, 0);
                 selectStartTimeDate = calener.getTime();
                 // Picking a start opens the end picker at once, so the range is only complete
                 // after both picks. Until then selectEndTimeDate keeps its earlier value.
@@ -605,9 +607,10 @@ public class UploadSuCaiLineChartDetailActivity extends BaseActivity {
         calendarEnd.setTime(expiryTime);
         calendarEnd.set(calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH),
                 calendarEnd.get(Calendar.DATE));
-        // Both ends are inclusive, and the comparison keeps each date's time of day. The default
-        // window of now minus 30 days to now has the same time at both ends and gives 31 labels. A
-        // start after the end gives an empty list, and then no daterange is sent.
+        // Both ends are inclusive, and the comparison keeps each date's time of day: picked dates
+        // are whole midnights, and the default window of now minus 30 days to now has the same
+        // time at both ends and gives 31 labels. A start after the end gives an empty list, and
+        // then no daterange is sent.
         while (calendarBegin.before(calendarEnd) || calendarBegin.equals(calendarEnd)) {
             names.add(dateFormat.format(calendarBegin.getTime()));
             calendarBegin.add(Calendar.DATE, 1);
