@@ -69,7 +69,6 @@ public class ClassroomRulesTest extends ClassroomTestBase {
 
     @Test
     public void teacherHasNoAssessmentPageAndMayAnswerEveryQuestion() throws Exception {
-        slow("Course/queryById2");
         row(openClassroom(TEACHER, TEACHER_PWD), 0).performClick(); // 病理学, which the teacher also studies
         CourseStudyedActivity csa = launchNext(CourseStudyedActivity.class);
         CommonTabLayout tabs = csa.findViewById(R.id.mTabCourseDetail);

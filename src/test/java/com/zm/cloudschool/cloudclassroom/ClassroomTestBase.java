@@ -65,7 +65,6 @@ abstract class ClassroomTestBase extends AppTestBase {
 
     /** 病理学 -> 课程学习 -> 第一节 适应 (video, PPT, card; preview and homework). */
     protected CourseWareListActivity openChapter() throws Exception {
-        slow("Course/queryChapter.app");
         row(catalogue(openEnrolledCourse()), 2).performClick();
         CourseWareListActivity cwl = launchNext(CourseWareListActivity.class);
         waitUntil(() -> count(cwl.findViewById(R.id.mRcvChapter)) == 3);
@@ -164,15 +163,6 @@ abstract class ClassroomTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         layout.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Answers the path a little later, as a real network does: the screen draws its first frame before the data arrives. */
-    protected void slow(String path) throws Exception {
-        Route r = route(path);
-        server.route(path, c -> {
-            Thread.sleep(300);
-            return r.handle(c);
-        });
     }
 
     /** The stand-in server's handler of a path, to put back after replacing it. */

@@ -55,6 +55,7 @@ public class CourseAssessTest extends ClassroomTestBase {
         // the counts and the chapter tree come in either order; the tree asks the counts again (its first node)
         waitUntil(() -> page.findViewById(R.id.tv_catalog).getVisibility() == View.VISIBLE && answered.get() == 2
                 && "1/2".equals(text(page, R.id.tv_prepare_class_exam)));
+        waitForNetwork(); // both answers have reached the page, so none lands after the chapter's
         assertEquals("0/1", text(page, R.id.tv_class_study));
         assertEquals("0/1", text(page, R.id.tv_after_class_exam));
 
@@ -161,9 +162,8 @@ public class CourseAssessTest extends ClassroomTestBase {
 
     // ------------------------------------------------------------------ steps
 
-    /** The enrolled course page of student01, its details answered after the first frame, on one page. */
+    /** The enrolled course page of student01, on one page. */
     private CourseStudyedActivity openCoursePage(int tab) throws Exception {
-        slow("Course/queryById2");
         CourseStudyedActivity csa = openEnrolledCourse();
         clickTab(csa.findViewById(R.id.mTabCourseDetail), tab);
         return csa;

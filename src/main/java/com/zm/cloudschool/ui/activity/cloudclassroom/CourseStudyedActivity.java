@@ -295,7 +295,7 @@ public class CourseStudyedActivity extends BaseActivity {
               courseUuid = courseDetailBean.getUuid();
               // Pages receive the course details through this event rather than through their
               // arguments.
-              EventBus.getDefault().post(new EventCenter<>("send_course_detail", courseDetailBean));
+              EventBus.getDefault().postSticky(new EventCenter<>("send_course_detail", courseDetailBean));
 
               configHeaderViewDataWith(courseDetailBean);
               loadCourseCollectCount();
@@ -434,5 +434,11 @@ public class CourseStudyedActivity extends BaseActivity {
 
             }
           });
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().removeStickyEvent(EventCenter.class); // no later course gets these details
   }
 }

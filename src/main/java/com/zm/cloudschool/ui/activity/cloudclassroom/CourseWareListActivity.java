@@ -654,7 +654,7 @@ public class CourseWareListActivity extends BaseActivity {
             return;
         }
         //刷新课程讨论，答疑数据
-        EventBus.getDefault().post(new EventCenter<>("refresh_courseware_comment", coursewareBean));
+        EventBus.getDefault().postSticky(new EventCenter<>("refresh_courseware_comment", coursewareBean));
         //断点播放（2：播放中）
         int currentState = videoPlayer.getCurrentState();
         // currentState is read before the pause below, so the type switch sees the state the
@@ -1006,5 +1006,6 @@ public class CourseWareListActivity extends BaseActivity {
         if (null != orientationUtils) {
             orientationUtils.releaseListener();
         }
+        EventBus.getDefault().removeStickyEvent(EventCenter.class); // no later screen gets this courseware
     }
 }

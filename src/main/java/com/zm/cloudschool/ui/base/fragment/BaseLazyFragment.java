@@ -74,12 +74,13 @@ public abstract class BaseLazyFragment extends Fragment {
         mView = inflater.inflate(getLayoutId(), container, false);
         mContext = getActivity();
         mTag = this.getClass().getName();
-        if (isRegisteredEventBus()) {
-            EventBusUtils.register(this);
-        }
         initCommomView();
         initView();
         initStatusView();
+        // Registered once the views are bound: sticky events are delivered during register.
+        if (isRegisteredEventBus()) {
+            EventBusUtils.register(this);
+        }
         return mView;
     }
 

@@ -346,7 +346,7 @@ public class CourseCommentFragment extends BaseLazyFragment {
     /**
      * Delivered on the main thread because both branches end in view and adapter updates.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
             case "refresh_courseware_comment":

@@ -454,7 +454,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
      * Caches the course detail sent with "send_course_detail". Other event codes are ignored.
      * Delivery relies on isRegisteredEventBus returning true.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(EventCenter event) {
         String code = event.getEventCode();
         switch (code) {

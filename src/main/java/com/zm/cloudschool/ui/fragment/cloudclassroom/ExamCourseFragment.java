@@ -303,7 +303,7 @@ public class ExamCourseFragment extends BaseLazyFragment {
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(EventCenter eventCenter) {
 
         final String eventCode = eventCenter.getEventCode();

@@ -110,7 +110,7 @@ public class ScoreStatisticsActivity extends BaseActivity {
                             selectCourseTreeNodeBean = courseTreeNodeBean;
                             filterCourseTV.setText(courseTreeNodeBean.getLabel());
 
-                            refreshLayout.autoRefresh();
+                            if (!refreshLayout.autoRefresh()) loadDataWith(true); // a refresh under way takes no other
                             tableTreeView.dismiss();
                         }
                     }
@@ -261,7 +261,7 @@ public class ScoreStatisticsActivity extends BaseActivity {
                     if (orgTreeNodeModel != null) {
                         selectOrgTreeNodeModel = orgTreeNodeModel;
                         selectOrgBtn.setText(orgTreeNodeModel.getOrgName());
-                        refreshLayout.autoRefresh();
+                        if (!refreshLayout.autoRefresh()) loadDataWith(true); // a refresh under way takes no other
                     }
                 }
             }
