@@ -146,7 +146,7 @@ public class CorrectingPaperActivity extends BaseActivity {
                             // autoRefresh fires the refresh listener, which reloads page 1. If no
                             // package or organization is set yet, the guard in
                             // loadCorrectingPaperListData stops it.
-                            refreshLayout.autoRefresh();
+                            if (!refreshLayout.autoRefresh()) loadCorrectingPaperListData(true); // a refresh under way takes no other
                         }
                     }
                 }
@@ -286,7 +286,7 @@ public class CorrectingPaperActivity extends BaseActivity {
                     if (model != null) {
                         selectOrgTreeNodeModel = model;
                         selectOrgBtn.setText(selectOrgTreeNodeModel.getOrgName());
-                        refreshLayout.autoRefresh();
+                        if (!refreshLayout.autoRefresh()) loadCorrectingPaperListData(true); // a refresh under way takes no other
                         // The organization popup closes itself after a pick, and onDismiss then
                         // turns the arrow back down.
                         orgTreeView.dismiss();

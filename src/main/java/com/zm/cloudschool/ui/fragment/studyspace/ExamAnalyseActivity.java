@@ -228,7 +228,7 @@ public class ExamAnalyseActivity extends BaseActivity {
 
                             // The refresh reloads the table for the current exam and org; the exam
                             // list is not fetched again here.
-                            refreshLayout.autoRefresh();
+                            if (!refreshLayout.autoRefresh()) loadDataWith(true); // a refresh under way takes no other
                             tableTreeView.dismiss();
                         }
                     }
@@ -373,7 +373,7 @@ public class ExamAnalyseActivity extends BaseActivity {
                         selectOrgTreeNodeModel = model;
                         selectOrgBtn.setText(model.getOrgName());
 
-                        refreshLayout.autoRefresh();
+                        if (!refreshLayout.autoRefresh()) loadDataWith(true); // a refresh under way takes no other
                     }
                 }
             }

@@ -158,7 +158,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
                         if (courseTreeNodeBean.getTreeType() >= 0 || courseTreeNodeBean.getLabel().equals("全部")) {
                             selectCourseTreeNodeBean = courseTreeNodeBean;
                             filterCourseTV.setText(courseTreeNodeBean.getLabel());
-                            refreshLayout.autoRefresh();
+                            if (!refreshLayout.autoRefresh()) loadDataWith(true); // a refresh under way takes no other
                         }
                     }
                 }
@@ -293,7 +293,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
                     if (data != null) {
                         selectOrgTreeNodeModel = data;
                         selectOrgBtn.setText(data.getOrgName());
-                        refreshLayout.autoRefresh();
+                        if (!refreshLayout.autoRefresh()) loadDataWith(true); // a refresh under way takes no other
                     }
                 }
             }
