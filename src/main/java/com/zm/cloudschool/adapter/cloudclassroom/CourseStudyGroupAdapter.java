@@ -121,8 +121,7 @@ public class CourseStudyGroupAdapter extends GroupedRecyclerViewAdapter {
             holder.setText(R.id.title, Utils.isNotEmptyString(bean.getName()) ? bean.getName() : "");
             ImageView ivArrow = holder.get(R.id.arrow);
             // The arrow follows getChildren(), while row counts use getTp_viewChildren(). It is
-            // only set when getChildren() is non-empty; otherwise the arrow image is not touched
-            // here.
+            // only set when getChildren() is non-empty; otherwise the arrow image is cleared.
             List<ChapterAndCoursewareBean> mFilterList = bean.getChildren();
             if (CollectionUtil.isNotEmpty(mFilterList)) {
                 if (bean.isTp_isOpen()) {
@@ -130,6 +129,8 @@ public class CourseStudyGroupAdapter extends GroupedRecyclerViewAdapter {
                 } else {
                     ivArrow.setImageResource(R.mipmap.icon_arrow_down2);
                 }
+            } else {
+                ivArrow.setImageDrawable(null);
             }
         }
     }
