@@ -91,6 +91,7 @@ public class CourseTreeDataAdapter  extends BaseQuickAdapter<CourseTreeNodeTotal
 
     private void initTreeDataAdapter(RecyclerView recyclerView, List<CourseTreeNodeTotalMapBean.CourseTreeNodeModel> slidesList){
         if(CollectionUtil.isEmpty(slidesList)){
+            recyclerView.setAdapter(null);
             return;
         }
         // Nested adapters are never top level, and they share this click listener so a title click
