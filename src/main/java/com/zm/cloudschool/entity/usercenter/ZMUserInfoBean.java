@@ -410,7 +410,7 @@ public class ZMUserInfoBean implements Serializable {
          * One entry in a role's jurList. parentId, parentOrd and the index fields are primitive
          * ints, so an absent value reads 0.
          */
-        public static class JurListBean {
+        public static class JurListBean implements Serializable {
 
             private int jurId;
             private String jurCode;
