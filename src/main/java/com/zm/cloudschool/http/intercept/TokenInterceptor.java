@@ -1,6 +1,7 @@
 package com.zm.cloudschool.http.intercept;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hjq.gson.factory.GsonFactory;
 import com.zm.cloudschool.common.EventCenter;
 import com.zm.cloudschool.http.bean.ErrorResponseBean;
@@ -131,7 +132,7 @@ public class TokenInterceptor implements Interceptor {
 				String bodyStr = response.peekBody(1024L).string();
 				Gson gson = GsonFactory.getSingletonGson();
 				jsonBean = gson.fromJson(bodyStr, ErrorResponseBean.class);
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				e.printStackTrace();
 			}
 
