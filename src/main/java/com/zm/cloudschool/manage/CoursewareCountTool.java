@@ -72,6 +72,7 @@ public class CoursewareCountTool {
     }
 
     public List<String> checkAndReturn(List<ChapterAndCoursewareBean> list) {
+        videoTotalCount = pptTotalCount = cardTotalCount = notesTotalCount = experTotalCount = animaTotalCount = 0;
         calculateCount(list);
         List<String> names = new ArrayList<>();
         if (getVideoTotalCount() > 0) {
