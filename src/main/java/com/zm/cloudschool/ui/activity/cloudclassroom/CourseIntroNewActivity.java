@@ -518,6 +518,10 @@ public class CourseIntroNewActivity extends BaseActivity {
                         // no comments.
                         commentNoDataView.setVisibility(View.GONE);
                         ToastUtils.showShort(R.string.s_request_error);
+                        if (currentCommentPage > 1) {
+                            currentCommentPage--;
+                        }
+                        commentRefresh.finishLoadMore(false);
                     }
 
                     @Override
@@ -638,7 +642,7 @@ public class CourseIntroNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
@@ -839,6 +843,7 @@ public class CourseIntroNewActivity extends BaseActivity {
             case "refresh_course_comment":
                 currentCommentPage = 1;
                 mCommentBeanList.clear();
+                commentRefresh.setEnableLoadMore(!VersionControlManage.getInstance().isHuaweiCurrVersionAuditing());
                 if (eventCenter.getData() != null) mCourseDetailBean.setUserScore((Integer) eventCenter.getData());
                 loadComment();
                 break;
