@@ -87,6 +87,9 @@ public class CourseMoreActivity extends BaseActivity {
             // onNext appends results, so the list is cleared first to make a refresh replace the
             // items instead of duplicating them.
             mCourseBeanList.clear();
+            if(mCommonAdapter!=null){
+                mCommonAdapter.notifyDataSetChanged();
+            }
             getMoreCourseList();
         });
         // Load-more is off because the request always asks for page 1.
@@ -160,6 +163,7 @@ public class CourseMoreActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         emptyDataView.setEmptyStr("网络错误，请稍后重试").show();
+                        Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
                     }
 
                     @Override
@@ -197,8 +201,8 @@ public class CourseMoreActivity extends BaseActivity {
                             int count = model.getCollectCount();
                             model.setCollectCount(count+1);
                             icon.setImageResource(R.mipmap.icon_star_19_sel);
-                            // countTV may be null. In that case only the model and the icon
-                            // change.
+                            // countTV may be null. In that case the item rebind below shows the
+                            // new count.
                             if(countTV!=null) {
                                 countTV.setText(model.getCollectCount()+"");
                             }
@@ -212,6 +216,10 @@ public class CourseMoreActivity extends BaseActivity {
                             if(countTV!=null) {
                                 countTV.setText(model.getCollectCount()+"");
                             }
+                        }
+                        int index = mCourseBeanList.indexOf(model);
+                        if(index>=0){
+                            mCommonAdapter.notifyItemChanged(index);
                         }
                     }
 
