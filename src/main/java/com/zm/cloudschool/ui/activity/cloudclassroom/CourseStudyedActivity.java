@@ -38,6 +38,7 @@ import com.zm.cloudschool.utils.TimeUtils;
 import com.zm.cloudschool.utils.ToastUtils;
 import com.zm.cloudschool.utils.Utils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -90,6 +91,8 @@ public class CourseStudyedActivity extends BaseActivity {
   private ExamCourseFragment examCourseFragment;
   private ExamCommentFragment examCommentFragment;
   private VirtualExperimentFragment virtualExperimentFragment;
+
+  private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
   /**
    * The extra keys "uuid" and "id" must match getIntentValue. The default open ware extras are not
@@ -283,6 +286,7 @@ public class CourseStudyedActivity extends BaseActivity {
           .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
+              requestDisposables.add(disposable);
             }
           })
           .subscribe(new DisposableObserver<CourseDetailBean>() {
@@ -363,7 +367,7 @@ public class CourseStudyedActivity extends BaseActivity {
           .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
-
+              requestDisposables.add(disposable);
             }
           })
           .subscribe(new DisposableObserver<BaseResponse<String>>() {
@@ -377,7 +381,8 @@ public class CourseStudyedActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+              ToastUtils.showShort(R.string.s_request_error);
+              loadCourseCollectCount();
             }
 
             @Override
@@ -407,7 +412,7 @@ public class CourseStudyedActivity extends BaseActivity {
           .doOnSubscribe(new Consumer<Disposable>() { // 在请求网络之前做事情
             @Override
             public void accept(Disposable disposable) throws Exception {
-
+              requestDisposables.add(disposable);
             }
           })
           //请求返回的结果
@@ -438,6 +443,7 @@ public class CourseStudyedActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    requestDisposables.dispose();
     super.onDestroy();
     EventBus.getDefault().removeStickyEvent(EventCenter.class); // no later course gets these details
   }
