@@ -670,13 +670,14 @@ public class CourseWareListActivity extends BaseActivity {
             case "动画":
                 //视频播放器
                 videoPlayer.setVisibility(View.VISIBLE);
-                //暂停状态（5）时继续播放
-                if (currentState == 5) {
+                // FixUtil.fixUrl()将待修复的URL传入该函数，返回已修复的URL
+                String videoUrl = FixUtil.fixUrl(coursewareBean.getPath());
+                //同一视频暂停状态（5）时继续播放
+                if (currentState == 5 && Objects.equals(videoUrl, currVideoUrl)) {
                     videoPlayer.onVideoResume();
                     break;
                 }
-                // FixUtil.fixUrl()将待修复的URL传入该函数，返回已修复的URL
-                initPlayer(coursewareBean, FixUtil.fixUrl(coursewareBean.getPath()), coursewareBean.getName());
+                initPlayer(coursewareBean, videoUrl, coursewareBean.getName());
                 break;
             case "PPT":
             case "笔记":
@@ -709,6 +710,7 @@ public class CourseWareListActivity extends BaseActivity {
 
     private String currCourseWareUrl;
     private String currCourseWareTitle;
+    private String currVideoUrl;
 
     private final Map<String, WebView> webViewMap = new ArrayMap<>();
 
@@ -790,6 +792,7 @@ public class CourseWareListActivity extends BaseActivity {
     private void initPlayer(final CoursewareBean coursewareBean, String url, String title) {
         videoPlayer.setVisibility(View.VISIBLE);
         videoPlayer.setUp(url, true, title);
+        currVideoUrl = url;
         //增加封面
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -800,6 +803,9 @@ public class CourseWareListActivity extends BaseActivity {
         //隐藏返回键
         videoPlayer.getBackButton().setVisibility(View.GONE);
         //外部辅助的旋转，帮助全屏
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(this, videoPlayer);
         //设置全屏按键功能,这是使用的是选择屏幕，而不是全屏
         videoPlayer.getFullscreenButton().setOnClickListener(v -> showFull());
