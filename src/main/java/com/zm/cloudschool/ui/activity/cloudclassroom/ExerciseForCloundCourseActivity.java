@@ -1,6 +1,7 @@
 package com.zm.cloudschool.ui.activity.cloudclassroom;
 
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -57,6 +58,8 @@ public class ExerciseForCloundCourseActivity extends BaseActivity {
 
     private ExerciseBarView exerciseBottomView;
 
+    private Disposable loadDisposable;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_exercise_for_clound_view;
@@ -65,6 +68,14 @@ public class ExerciseForCloundCourseActivity extends BaseActivity {
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
@@ -322,6 +333,7 @@ public class ExerciseForCloundCourseActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(mContext, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -529,7 +541,7 @@ public class ExerciseForCloundCourseActivity extends BaseActivity {
 
         RequestBody type_ = RequestBody.create(MediaType.parse("text/plain"), type);
 
-        App.getInstance().getApiService().getExerciseForClundCourse(chapterid, type_)
+        loadDisposable = (Disposable) App.getInstance().getApiService().getExerciseForClundCourse(chapterid, type_)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -540,7 +552,7 @@ public class ExerciseForCloundCourseActivity extends BaseActivity {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
                 })
-                .subscribe(new DisposableObserver<ExerciseForCloudCourseBean>() {
+                .subscribeWith(new DisposableObserver<ExerciseForCloudCourseBean>() {
                     @Override
                     public void onNext(ExerciseForCloudCourseBean model) {
                         // A null response leaves the current list and total count untouched.
