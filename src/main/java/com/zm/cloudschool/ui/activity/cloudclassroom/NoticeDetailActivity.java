@@ -154,6 +154,7 @@ public class NoticeDetailActivity extends BaseActivity {
                     // The adapter data and commentNewBeanList are cleared and refilled together,
                     // so item-click positions stay aligned.
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     commentNewBeanList.clear();
                     commentNewBeanList.addAll(data.getData().getList());
                     adapter.setRefTable(refTable);
