@@ -182,6 +182,7 @@ public class HomeActivity extends BaseActivity {
         // hide and show, so fragment state survives tab changes. A position outside 0–4 hides
         // everything and shows nothing.
         currTab = position;
+        findRestoredFragments();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         hideFragments(fragmentTransaction);
         switch (position) {
@@ -228,6 +229,22 @@ public class HomeActivity extends BaseActivity {
                 break;
         }
         fragmentTransaction.commit();
+    }
+
+    private void findRestoredFragments() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (homeFragment == null && f instanceof HomeFragment) {
+                homeFragment = (HomeFragment) f;
+            } else if (cloudClassRoomFragment == null && f instanceof CloudClassRoomFragment) {
+                cloudClassRoomFragment = (CloudClassRoomFragment) f;
+            } else if (ocStatisticsFragment == null && f instanceof OCStatisticsFragment) {
+                ocStatisticsFragment = (OCStatisticsFragment) f;
+            } else if (studySpaceFragment == null && f instanceof StudySpaceFragment) {
+                studySpaceFragment = (StudySpaceFragment) f;
+            } else if (mineFragment == null && f instanceof MineFragment) {
+                mineFragment = (MineFragment) f;
+            }
+        }
     }
 
     private void hideFragments(FragmentTransaction fragmentTransaction) {
