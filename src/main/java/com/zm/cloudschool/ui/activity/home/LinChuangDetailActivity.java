@@ -92,6 +92,7 @@ public class LinChuangDetailActivity extends BaseActivity {
     protected boolean isPause;
 
     private final List<LinChuangQuesAnchorBean> anchorList = new ArrayList<>();
+    private Disposable anchorDisposable;
     private int progressInt;
     private boolean isHandleVideoAnchor = false;
 
@@ -277,6 +278,7 @@ public class LinChuangDetailActivity extends BaseActivity {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        anchorDisposable = disposable;
                     }
                 })
                 .subscribe(new DisposableObserver<List<LinChuangQuesAnchorBean>>() {
@@ -331,8 +333,8 @@ public class LinChuangDetailActivity extends BaseActivity {
 
     /// 获取详情数据
     public void loadDetailData() {
-        // Without a uuid nothing loads. A null body or a network error leaves the screen unfilled,
-        // with no message shown.
+        // Without a uuid nothing loads. A null body leaves the screen unfilled; a network error
+        // shows a message.
         if (ZMStringUtil.isEmpty(uuid)) {
             return;
         }
@@ -355,6 +357,7 @@ public class LinChuangDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
@@ -530,7 +533,7 @@ public class LinChuangDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
@@ -831,9 +834,12 @@ public class LinChuangDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only if it got as far as onPrepared. The orientation listener is
-        // released only if playVideo ran.
-        if (isPlay) {
+        if (anchorDisposable != null) {
+            anchorDisposable.dispose();
+        }
+        // The player is released if it got as far as onPrepared or playVideo ran. The orientation
+        // listener is released only if playVideo ran.
+        if (isPlay || orientationUtils != null) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {
