@@ -160,14 +160,17 @@ public class LinChuangListActivity extends BaseActivity {
             public void onNext(BaseResponse<List<CourseTreeNodeTotalMapBean.CourseTreeNodeModel>> response) {
                 // Entries are appended to mBeanList and nameArr, and neither is cleared here.
                 if (Utils.isNotEmptyList(response.getData())) {
-                    mBeanList.addAll(response.getData());
+                    for (CourseTreeNodeTotalMapBean.CourseTreeNodeModel item : response.getData()) {
+                        if (Utils.isNotEmptyString(item.getId())) {
+                            mBeanList.add(item);
+                        }
+                    }
                 }
 
                 //全部标签
                 List<CourseTreeNodeTotalMapBean.CourseTreeNodeModel> allClinicalpracticeList = new ArrayList<>();
-                // Titles and pages are matched by index. nameArr only gets names for models with
-                // an id, while mBeanList keeps every model. The two stay aligned only when every
-                // returned model has an id.
+                // Titles and pages are matched by index. Only models with an id are kept in
+                // mBeanList and named in nameArr, so the two stay aligned.
                 for (CourseTreeNodeTotalMapBean.CourseTreeNodeModel model : mBeanList) {
                     if (Utils.isNotEmptyString(model.getId())) {//不为空才在列表显示
                         nameArr.add(Utils.isNotEmptyString(model.getLabel()) ? model.getLabel() : "");
