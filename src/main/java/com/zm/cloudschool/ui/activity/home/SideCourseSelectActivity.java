@@ -18,6 +18,8 @@ import com.zm.cloudschool.utils.CollectionUtil;
 import com.zm.cloudschool.utils.ToastUtils;
 import com.zm.cloudschool.widget.EmptyDataView;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ public class SideCourseSelectActivity extends BaseActivity {
     private SlideHomeAdapter slideHomeAdapter;
     private EmptyDataView emptyDataView;
     private final List<HomeSubjectInfoBean> beanList = new ArrayList<>();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -98,10 +101,10 @@ public class SideCourseSelectActivity extends BaseActivity {
         HomeSubjectBean homeSubjectBean = new HomeSubjectBean();
         homeSubjectBean.setByJur(true);
         homeSubjectBean.setCurrentUserUuid(UserInfoManager.getInstance().getUuid());
-        App.getInstance().getApiService().getHomeSubjectList(homeSubjectBean)
+        compositeDisposable.add((Disposable) App.getInstance().getApiService().getHomeSubjectList(homeSubjectBean)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer()).doOnSubscribe(disposable -> {
-        }).subscribe(new DisposableObserver<List<HomeSubjectInfoBean>>() {
+        }).subscribeWith(new DisposableObserver<List<HomeSubjectInfoBean>>() {
             @Override
             public void onNext(List<HomeSubjectInfoBean> returnList) {
                 // A null or empty result shows the empty view and leaves the current list as it
@@ -122,6 +125,12 @@ public class SideCourseSelectActivity extends BaseActivity {
             @Override
             public void onComplete() {
             }
-        });
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 }
