@@ -36,6 +36,7 @@ import com.zm.cloudschool.utils.ScreenUtils;
 import com.zm.cloudschool.utils.ToastUtils;
 import com.zm.cloudschool.utils.Utils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -73,6 +74,7 @@ public class SideDetailActivity extends BaseActivity {
     private final boolean[] isLoadComplete = {false, false};
     private List<SlideDrawBean> slideDrawBeanList;
     private boolean hasSlideDrawData = false;//是否有影像资料
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Starts this screen. The extra keys must match those read in getIntentValue; selectCourseId
@@ -128,8 +130,14 @@ public class SideDetailActivity extends BaseActivity {
         loadCourseWatchLogWithRefTableId(uuid);
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     private void loadSideDetail() {
-        App.getInstance().getApiService().getSectionDetails(uuid)
+        mDisposables.add((Disposable) App.getInstance().getApiService().getSectionDetails(uuid)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -138,7 +146,7 @@ public class SideDetailActivity extends BaseActivity {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
                 })
-                .subscribe(new DisposableObserver<SideDetailBean>() {
+                .subscribeWith(new DisposableObserver<SideDetailBean>() {
                     @Override
                     public void onNext(SideDetailBean sideDetailBean) {
                         SideDetailActivity.this.sideDetailBean = sideDetailBean;
@@ -157,7 +165,7 @@ public class SideDetailActivity extends BaseActivity {
                     public void onComplete() {
                         dissMissDialog();
                     }
-                });
+                }));
     }
 
     private void loadCourseWatchLogWithRefTableId(String uuid) {
@@ -195,7 +203,7 @@ public class SideDetailActivity extends BaseActivity {
     }
 
     private void getSlidesAllImages(String slidesId) {
-        App.getInstance().getApiService().getSlidesAllImages(slidesId)
+        mDisposables.add((Disposable) App.getInstance().getApiService().getSlidesAllImages(slidesId)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -203,7 +211,7 @@ public class SideDetailActivity extends BaseActivity {
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .subscribe(new DisposableObserver<List<SlideDrawBean>>() {
+                .subscribeWith(new DisposableObserver<List<SlideDrawBean>>() {
                     @Override
                     public void onNext(List<SlideDrawBean> slideDrawBeans) {
                         // The list and flag are set only for a non-empty result, so an empty list
@@ -216,6 +224,8 @@ public class SideDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
+                        checkAndInitFragment(1);
                     }
 
                     @Override
@@ -228,11 +238,11 @@ public class SideDetailActivity extends BaseActivity {
                             checkAndInitFragment(1);
                         }
                     }
-                });
+                }));
     }
 
     private void checkBottomViewData() {
-        App.getInstance().getApiService().getSideBottomData(selectCourseId)
+        mDisposables.add((Disposable) App.getInstance().getApiService().getSideBottomData(selectCourseId)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -241,7 +251,7 @@ public class SideDetailActivity extends BaseActivity {
 
                     }
                 })
-                .subscribe(new DisposableObserver<BaseResponse<List<SlideBottomBean>>>() {
+                .subscribeWith(new DisposableObserver<BaseResponse<List<SlideBottomBean>>>() {
                     @Override
                     public void onNext(BaseResponse<List<SlideBottomBean>> listBaseResponse) {
                         // Keeps the first entry whose menu name is "ImageData". If none matches,
@@ -260,6 +270,7 @@ public class SideDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         ToastUtils.showShort(R.string.s_request_error);
                         dissMissDialog();
+                        checkAndInitFragment(1);
                     }
 
                     @Override
@@ -269,7 +280,7 @@ public class SideDetailActivity extends BaseActivity {
                         // configData sees the final value.
                         checkAndInitFragment(1);
                     }
-                });
+                }));
     }
 
     /**
