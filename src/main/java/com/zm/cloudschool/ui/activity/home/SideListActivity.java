@@ -250,7 +250,7 @@ public class SideListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(View view, int position) {
                 SlideBean slideBean = mDataList.get(position);
-                SideDetailActivity.startActivity(SideListActivity.this, slideBean.getUuid(), slideBean.getSlideName(), Integer.parseInt(tableId));
+                SideDetailActivity.startActivity(SideListActivity.this, slideBean.getUuid(), slideBean.getSlideName(), TextUtils.isEmpty(tableId) ? 0 : Integer.parseInt(tableId));
             }
 
             @Override
@@ -319,7 +319,7 @@ public class SideListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
