@@ -37,6 +37,7 @@ import com.zm.cloudschool.utils.Utils;
 import com.zm.cloudschool.widget.tabletree.TableTreeHorizontalView;
 import com.zm.cloudschool.widget.tabletree.TableTreeNodelModel;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -83,6 +84,7 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
      * even when it is not on screen.
      */
     private final List<SlideBean> selectArr = new ArrayList<>();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +95,7 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.clear();
         EventBus.getDefault().unregister(this);
     }
 
@@ -136,6 +139,7 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
             // The rows are cleared before page 1 is requested so that the refresh replaces the
             // list instead of appending to it.
             dataArray.clear();
+            mDataCommonAdapter.notifyDataSetChanged();
             mCurrentPage = 1;
             getChapterSectionList();
         });
@@ -377,13 +381,13 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
         JSONObject param = new JSONObject(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), param.toString());
 
-        App.getInstance().getApiService().getSectionList(body).compose(RxUtils.schedulersTransformer()).compose(RxUtils.exceptionTransformer())
+        mDisposables.add((Disposable) App.getInstance().getApiService().getSectionList(body).compose(RxUtils.schedulersTransformer()).compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
-                }).subscribe(new DisposableObserver<Object>() {
+                }).subscribeWith(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object object) {
                 // Any other payload type is shown as an empty result.
@@ -411,7 +415,11 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-                baseStatusView.showErrorView();
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                } else {
+                    baseStatusView.showErrorView();
+                }
                 // Both error and completion close the dialog and end the refresh or load-more
                 // animation. Otherwise the spinner would keep running.
                 dissMissDialog();
@@ -424,7 +432,7 @@ public class SideSelectActivity extends BaseActivity implements View.OnClickList
                 dissMissDialog();
                 Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
             }
-        });
+        }));
     }
 
     @Override
