@@ -255,6 +255,12 @@ public class MarkingTest extends AppTestBase {
         assertEquals("病理学期末考试", rowText(rv, 0, R.id.nameTV));
         ((EditText) a.findViewById(R.id.searchET)).setText("");
         await(() -> rows(rv) == all);
+        // the 搜索 button takes the typed keyword as well
+        ((EditText) a.findViewById(R.id.searchET)).setText("期末");
+        tap("搜索");
+        await(() -> rows(rv) == 1);
+        ((EditText) a.findViewById(R.id.searchET)).setText("");
+        await(() -> rows(rv) == all);
 
         // end date today: the exams that start later drop out
         tap("结束时间");

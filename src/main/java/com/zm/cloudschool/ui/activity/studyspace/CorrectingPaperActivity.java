@@ -534,7 +534,11 @@ public class CorrectingPaperActivity extends BaseActivity {
         });
 
         //搜索
-        findViewById(R.id.searchTV).setOnClickListener(v -> loadCorrectingPaperListData(true));
+        findViewById(R.id.searchTV).setOnClickListener(v -> {
+            String name = searchView.getText().toString().trim();
+            queryData = name.length() == 0 ? null : name;
+            loadCorrectingPaperListData(true);
+        });
 
         //请求节点树
         new Handler().postDelayed(new Runnable() {
