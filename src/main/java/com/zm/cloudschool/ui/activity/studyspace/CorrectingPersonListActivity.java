@@ -226,6 +226,8 @@ public class CorrectingPersonListActivity extends BaseActivity {
                     }
                     else{
                         selectPassState = null;
+                        TextView passNameText = passStateBtn.findViewById(R.id.titleTV);
+                        passNameText.setText("全部");
                         passStateBtn.setVisibility(View.GONE);
                     }
                     loadCorringPersonListData(true);
