@@ -20,6 +20,7 @@ import com.zm.cloudschool.ui.base.adapter.CommonAdapter;
 import com.zm.cloudschool.ui.base.adapter.CommonHolder;
 import com.zm.cloudschool.utils.Utils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -51,6 +52,7 @@ public class ErrorChapterActivity extends BaseActivity {
 
 	SmartRefreshLayout refreshLayout;
 	private String mType;
+	private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 	@Override
 	public int getLayoutId() {
@@ -176,7 +178,7 @@ public class ErrorChapterActivity extends BaseActivity {
 		// Both "all" and an empty type mean no exercise-method filter, so the request sends null
 		// rather than the literal "all".
 		String exerciseMethod = Utils.isNotEmptyString(mType) && !mType.equals("all") ? mType : null;
-		App.getInstance().getApiService().getWrongQuestionMsg(selectCoursePackageUuid,exerciseMethod)
+		mDisposables.add((Disposable) App.getInstance().getApiService().getWrongQuestionMsg(selectCoursePackageUuid,exerciseMethod)
 				.compose(RxUtils.schedulersTransformer())
 				.compose(RxUtils.exceptionTransformer())
 				.doOnSubscribe(new Consumer<Disposable>() {
@@ -185,7 +187,7 @@ public class ErrorChapterActivity extends BaseActivity {
 						showDialog("");
 					}
 				})
-				.subscribe(new DisposableObserver<BaseResponse<ErrorQuesCountModel>>() {
+				.subscribeWith(new DisposableObserver<BaseResponse<ErrorQuesCountModel>>() {
 					@Override
 					public void onNext(BaseResponse<ErrorQuesCountModel> baseResponse) {
 						ErrorQuesCountModel data = baseResponse.getData();
@@ -242,6 +244,12 @@ public class ErrorChapterActivity extends BaseActivity {
 						Utils.finishRefreshAndLoadMore(refreshLayout);
 						dissMissDialog();
 					}
-				});
+				}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDisposables.clear();
+		super.onDestroy();
 	}
 }
