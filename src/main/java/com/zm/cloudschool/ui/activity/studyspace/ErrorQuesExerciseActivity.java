@@ -54,6 +54,7 @@ public class ErrorQuesExerciseActivity extends BaseActivity {
     private CommonAdapter<QuesIdAndDetailBean> viewPagerAdapter;
     private ExerciseBarView exerciseBottomView;
     private ViewPager2 viewPager;
+    private final Map<QuestionSingleView, QuesIdAndDetailBean> boundBeans = new HashMap<>();
 
     @Override
     protected int getLayoutId() {
@@ -239,6 +240,7 @@ public class ErrorQuesExerciseActivity extends BaseActivity {
                     viewHolder.setQuestionSingleView(new QuestionSingleView(mContext, holder.itemView));
                 }
                 QuestionSingleView singleView = viewHolder.getQuestionSingleView();
+                boundBeans.put(singleView, quesIdAndDetailBean);
                 if (quesIdAndDetailBean.getQuesDetailBean() != null) {
                     singleView.setBean(quesIdAndDetailBean.getQuesDetailBean());
                 } else {
@@ -364,7 +366,7 @@ public class ErrorQuesExerciseActivity extends BaseActivity {
                         if (result != null) {
                             result.setZm_Index(quesIdAndDetailBean.getIndex());
                             quesIdAndDetailBean.setQuesDetailBean(result);
-                            if (quesSingleView != null) {
+                            if (quesSingleView != null && boundBeans.get(quesSingleView) == quesIdAndDetailBean) {
                                 quesSingleView.setBean(result);
                             }
                         }
