@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import server.Route;
 import server.StubServer;
 
 /** Starts the stand-in server and drives the app's real screens, as a device would. */
@@ -142,6 +144,13 @@ public abstract class AppTestBase {
         controllers.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
+    }
+
+    /** The stand-in server's handler of a path, to put back after replacing it. */
+    protected Route route(String path) throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Route) ((Map<?, ?>) f.get(server)).get(path);
     }
 
     /** Launcher -> privacy consent -> login screen, filled with the server address and account. */

@@ -25,9 +25,6 @@ import com.zm.cloudschool.ui.activity.home.HomeActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Route;
-import server.StubServer;
-
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -163,13 +160,6 @@ abstract class ClassroomTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         layout.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** The stand-in server's handler of a path, to put back after replacing it. */
-    protected Route route(String path) throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Route) ((Map<?, ?>) f.get(server)).get(path);
     }
 
     /** A private field of a screen or view, read as it is now. */

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import server.Db;
+import server.Route;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -61,7 +62,7 @@ public class StudentExamTest extends StudentSpaceTestBase {
     }
 
     @Test
-    public void answersAreSavedRestoredAndScored() {
+    public void answersAreSavedRestoredAndScored() throws Exception {
         ExamCenterActivity centre = openTile("考试中心", ExamCenterActivity.class);
         ExamActivity exam = startExam(centre);
         View pager = exam.findViewById(R.id.viewPager);
@@ -73,9 +74,19 @@ public class StudentExamTest extends StudentSpaceTestBase {
         assertTrue(dialogTexts().contains("题目未提交，确认返回？"));
         clickText(dialogView(), "确认");
         assertTrue(exam.isFinishing());
-        // back in: the answer and the switch allowance are restored
-        exam = openExam(centre);
+        // back in while the saved record can't be read: a retry, not a new attempt over the record
+        Route read = route("test/getSaveExamInfo");
+        server.route("test/getSaveExamInfo", c -> {
+            server.route("test/getSaveExamInfo", read);
+            throw new IllegalStateException("busy");
+        });
+        clickRow(rows(fragmentPage(centre, R.id.mVpExamination, 0), R.id.mRcvExamination, 1), "病理学期中考试");
+        exam = launchNext(ExamActivity.class);
+        waitUntil(() -> dialogTexts().contains("重试"));
+        clickText(dialogView(), "重试");
+        // the answer and the switch allowance are restored
         View pager2 = exam.findViewById(R.id.viewPager);
+        waitUntil(() -> texts(page(pager2, 0)).contains("1. 细胞、组织或器官体积缩小称为(10分)"));
         assertTrue(dialogTexts().contains("本场考试已设置5次切换页面次数"));
         clickText(dialogView(), "确认");
         assertTrue(((android.widget.CheckBox) option(page(pager2, 0), 0, 1).findViewById(R.id.iconCheckBox)).isChecked());

@@ -53,6 +53,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -667,6 +668,7 @@ public class ExamActivity extends BaseActivity{
                     @Override
                     public void onError(Throwable e) {
                         dissMissDialog();
+                        showRequestErrorRetry(() -> loadExamDetail());
                     }
 
                     @Override
@@ -674,6 +676,22 @@ public class ExamActivity extends BaseActivity{
                         dissMissDialog();
                     }
                 });
+    }
+
+    private void showRequestErrorRetry(Runnable retry) {
+        new QMUIDialog.MessageDialogBuilder(mContext)
+                .setTitle("提示")
+                .setMessage(getResources().getString(R.string.s_request_error))
+                .addAction("取消", (dialog, index) -> {
+                    dialog.dismiss();
+                    finish();
+                })
+                .addAction("重试", (dialog, index) -> {
+                    dialog.dismiss();
+                    retry.run();
+                })
+                .setCanceledOnTouchOutside(false)
+                .show();
     }
 
     //获取考试（code）保存
@@ -696,9 +714,14 @@ public class ExamActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed query is treated the same as having no saved record, so a new
-                        // attempt starts with the full exam time.
-                        loadExamingInfoQueryCallBackWith(null);
+                        // No saved record comes back as an empty body, which fails with a
+                        // NullPointerException and starts a new attempt. Any other failure offers
+                        // a retry, so a saved record is kept.
+                        if (e.getCause() instanceof NullPointerException) {
+                            loadExamingInfoQueryCallBackWith(null);
+                        } else {
+                            showRequestErrorRetry(() -> loadExamingInfoQuery());
+                        }
                     }
 
                     @Override
@@ -725,10 +748,12 @@ public class ExamActivity extends BaseActivity{
                 // pattern and stored in 24-hour form. If parsing fails the field stays empty, and
                 // the fallback below uses the current time.
                 if (startTime.contains("上午") || startTime.contains("下午")) {
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd h:mm:ss a", Locale.CHINA);
+                    String marker = startTime.contains("下午") ? "下午" : "上午";
+                    String plainTime = startTime.replace(marker, "").trim().replaceAll("\\s+", " ");
                     Date date = null;
                     try {
-                        date = formatter.parse(startTime);
+                        date = formatter.parse(plainTime + " " + marker);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
