@@ -128,13 +128,16 @@ public class ExamManagerListActivity extends BaseActivity {
                 if (treeModel != null) {
                     CourseTreeNodeTotalMapBean.CourseTreeNodeModel courseTreeNodeModel = treeModel.getRelCourseTreeModel();
                     if (courseTreeNodeModel != null) {
-                        // Only a treeType 1 click updates the course id and uuid. Deeper nodes
-                        // keep the course from the last treeType 1 click, and those values stay
-                        // null until such a click happens.
-                        if (courseTreeNodeModel.getTreeType() == 1) {
+                        // The course id and uuid come from the clicked node's treeType 1
+                        // ancestor (or the node itself when it is a course).
+                        CourseTreeNodeTotalMapBean.CourseTreeNodeModel courseNode = courseTreeNodeModel;
+                        while (courseNode != null && courseNode.getTreeType() > 1 && courseNode.getZm_TableNodeModel() != null && courseNode.getZm_TableNodeModel().getSuperNode() != null) {
+                            courseNode = courseNode.getZm_TableNodeModel().getSuperNode().getRelCourseTreeModel();
+                        }
+                        if (courseNode != null && courseNode.getTreeType() == 1) {
                             //当前点击的课程
-                            selectCoursePackageId = courseTreeNodeModel.getTableId();
-                            selectCoursePackageUuid = courseTreeNodeModel.getId();
+                            selectCoursePackageId = courseNode.getTableId();
+                            selectCoursePackageUuid = courseNode.getId();
                         }
 
                         // Nodes with treeType below 1 are ignored. Any other click becomes the
