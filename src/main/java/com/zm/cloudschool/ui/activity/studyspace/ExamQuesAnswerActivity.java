@@ -186,9 +186,13 @@ public class ExamQuesAnswerActivity extends BaseActivity {
 
                             // Both lists are prepared above, but only one of them is shown.
                             if (onlyError) {
-                                dataArray.addAll(response.getData().getWrongQuestion());
+                                if (Utils.isNotEmptyList(response.getData().getWrongQuestion())) {
+                                    dataArray.addAll(response.getData().getWrongQuestion());
+                                }
                             } else {
-                                dataArray.addAll(response.getData().getQuestionAll());
+                                if (Utils.isNotEmptyList(response.getData().getQuestionAll())) {
+                                    dataArray.addAll(response.getData().getQuestionAll());
+                                }
                             }
                             mAdapter.notifyDataSetChanged();
                         }
