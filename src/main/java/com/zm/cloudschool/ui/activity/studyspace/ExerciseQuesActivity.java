@@ -30,6 +30,7 @@ import com.zm.cloudschool.utils.ToastUtils;
 import com.zm.cloudschool.utils.Utils;
 import com.zm.cloudschool.utils.ZMStringUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -50,6 +51,8 @@ public class ExerciseQuesActivity extends BaseActivity {
     private ExerciseBarView exerciseBottomView;
     private boolean suiji;
     private int suijiCount;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final Map<QuestionSingleView, QuesIdAndDetailBean> boundBeans = new HashMap<>();
 
     public static void startActivity(Activity activity, String title, String chapterId) {
         startActivity(activity, title, chapterId, 0, false);
@@ -72,6 +75,12 @@ public class ExerciseQuesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 
     private void getIntentValue() {
@@ -225,6 +234,7 @@ public class ExerciseQuesActivity extends BaseActivity {
                     exerciseQuesHolder.setQuestionSingleView(new QuestionSingleView(mContext, holder.itemView));
                 }
                 QuestionSingleView questionSingleView = exerciseQuesHolder.getQuestionSingleView();
+                boundBeans.put(questionSingleView, quesIdAndDetailBean);
 
                 if (quesIdAndDetailBean.getQuesDetailBean() != null) {
                     questionSingleView.setBean(quesIdAndDetailBean.getQuesDetailBean());
@@ -304,6 +314,7 @@ public class ExerciseQuesActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dissMissDialog();
+                ToastUtils.showShort("加载失败");
             }
 
             @Override
@@ -315,7 +326,7 @@ public class ExerciseQuesActivity extends BaseActivity {
 
     private void loadQuestionDetailWith(QuesIdAndDetailBean bean, QuestionSingleView quesDetailView) {
         if (bean != null && !ZMStringUtil.isEmpty(bean.getUuid())) {
-            App.getInstance().getApiService().getQuestionDetail(bean.getUuid())
+            compositeDisposable.add((Disposable) App.getInstance().getApiService().getQuestionDetail(bean.getUuid())
                     .compose(RxUtils.schedulersTransformer())
                     .compose(RxUtils.exceptionTransformer())
                     .doOnSubscribe(new Consumer<Disposable>() {
@@ -323,27 +334,27 @@ public class ExerciseQuesActivity extends BaseActivity {
                         public void accept(Disposable disposable) throws Exception {
 
                         }
-                    }).subscribe(new DisposableObserver<QuestionDetailModel>() {
+                    }).subscribeWith(new DisposableObserver<QuestionDetailModel>() {
                 @Override
                 public void onNext(QuestionDetailModel questionDetailModel) {
                     questionDetailModel.setZm_Index(bean.getIndex());
 
                     bean.setQuesDetailBean(questionDetailModel);
-                    if (quesDetailView != null) {
+                    if (quesDetailView != null && boundBeans.get(quesDetailView) == bean) {
                         quesDetailView.setBean(questionDetailModel);
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtils.showShort("题目详情加载失败");
                 }
 
                 @Override
                 public void onComplete() {
 
                 }
-            });
+            }));
         }
     }
 
