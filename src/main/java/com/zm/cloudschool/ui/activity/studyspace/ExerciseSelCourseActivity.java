@@ -41,6 +41,7 @@ public class ExerciseSelCourseActivity extends BaseActivity {
     private final List<CourseTreeNodeTotalMapBean.CourseTreeNodeModel> courseCateList = new ArrayList<>();
     private final List<String> nameArr = new ArrayList<>();
     private ViewPagerCommonAdapter viewPagerCommonAdapter;
+    private Disposable courseTreeDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -50,6 +51,14 @@ public class ExerciseSelCourseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (courseTreeDisposable != null && !courseTreeDisposable.isDisposed()) {
+            courseTreeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -98,7 +107,7 @@ public class ExerciseSelCourseActivity extends BaseActivity {
         params.put("belong", new String[]{"4"});
         params.put("maxType", 1);
         RequestBody jsonBody = Utils.createRequestBody(params);
-        App.getInstance().getApiService().getExamCourseTreeList(jsonBody)
+        courseTreeDisposable = (Disposable) App.getInstance().getApiService().getExamCourseTreeList(jsonBody)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -106,17 +115,16 @@ public class ExerciseSelCourseActivity extends BaseActivity {
                     public void accept(Disposable disposable) throws Exception {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
-                }).subscribe(new DisposableObserver<BaseResponse<CourseTreeNodeTotalMapBean>>() {
+                }).subscribeWith(new DisposableObserver<BaseResponse<CourseTreeNodeTotalMapBean>>() {
             @Override
             public void onNext(BaseResponse<CourseTreeNodeTotalMapBean> baseResponse) {
                 CourseTreeNodeTotalMapBean totalMapBean = baseResponse.getData();
                 if (totalMapBean == null)
                     return;
                 if (Utils.isNotEmptyList(totalMapBean.getList())) {
-                    courseCateList.addAll(totalMapBean.getList());
-
                     for (CourseTreeNodeTotalMapBean.CourseTreeNodeModel model : totalMapBean.getList()) {
                         if (Utils.isNotEmptyString(model.getId())) {
+                            courseCateList.add(model);
                             String label = Utils.isNotEmptyString(model.getLabel()) ? model.getLabel() : "";
                             nameArr.add(label);
                         }
