@@ -267,7 +267,7 @@ public class PaperCreateActivity extends BaseActivity {
                 checkBox.setChecked(false);
             }
             if (paperCreateType != PaperCreateType.Random) {
-                paperCreateType = PaperCreateType.Random;
+                setPaperCreateType(PaperCreateType.Random);
                 configSubQuestionGroup();
             }
         });
@@ -289,7 +289,7 @@ public class PaperCreateActivity extends BaseActivity {
                 checkBox.setChecked(false);
             }
             if (paperCreateType != PaperCreateType.OneClick) {
-                paperCreateType = PaperCreateType.OneClick;
+                setPaperCreateType(PaperCreateType.OneClick);
                 configSubQuestionGroup();
             }
         });
