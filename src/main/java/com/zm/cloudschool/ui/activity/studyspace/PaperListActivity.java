@@ -180,10 +180,10 @@ public class PaperListActivity extends BaseActivity {
                         if (list != null && Utils.isNotEmptyList(list.getList())) {
                             handleCategoryCallBackWith(list.getList());
                         }
-                        // The response is stored only when nothing is cached yet; an existing
-                        // cache is never replaced here. It is stored even when the list is null or
-                        // empty.
-                        if (App.getInstance().getCourseTreeNodeTotalMapBean() == null) {
+                        // The response is stored only when nothing is cached yet and the request
+                        // was not narrowed by a package uuid; an existing cache is never replaced
+                        // here. It is stored even when the list is null or empty.
+                        if (App.getInstance().getCourseTreeNodeTotalMapBean() == null && !Utils.isNotEmptyString(coursePackageUuid)) {
                             App.getInstance().setCourseTreeNodeTotalMapBean(list);
                         }
                     }
@@ -488,7 +488,7 @@ public class PaperListActivity extends BaseActivity {
                 // Holders are recycled, so tags from a previously bound paper must be removed
                 // before the new ones are added.
                 labelLayout.removeAllViews();
-                String labelText = bean.getLabels();
+                String labelText = bean.getLabels() == null ? "" : bean.getLabels();
                 // The limit -1 keeps trailing empty strings, so "a/b/" gives three labels, the
                 // last one empty, and "" gives one empty label.
                 List<String> labelArr = Arrays.asList(labelText.split("/", -1));
@@ -617,6 +617,7 @@ public class PaperListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
@@ -657,6 +658,7 @@ public class PaperListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
