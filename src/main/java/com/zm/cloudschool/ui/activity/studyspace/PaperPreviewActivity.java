@@ -150,9 +150,9 @@ public class PaperPreviewActivity extends BaseActivity {
                         if (listBaseResponse.getData() != null) {
                             paperOrderArray.clear();
                             paperOrderArray.addAll(listBaseResponse.getData());
-                            // A fresh order list always opens on paper A.
-                            configAbTypeWithIsA(true);
                         }
+                        // A fresh order list always opens on paper A.
+                        configAbTypeWithIsA(true);
                     }
 
                     @Override
@@ -160,6 +160,7 @@ public class PaperPreviewActivity extends BaseActivity {
                         // Errors and completion both close the loading dialog opened in
                         // doOnSubscribe.
                         ToastUtils.showShort(R.string.s_request_error);
+                        configAbTypeWithIsA(true);
                         dissMissDialog();
                     }
 
@@ -247,7 +248,12 @@ public class PaperPreviewActivity extends BaseActivity {
     private void configAbTypeWithIsA(boolean isA) {
         // A/B reordering needs two orders: index 0 is the A paper and index 1 the B paper. With
         // fewer than two, the current question order is left as it is.
-        if (this.paperOrderArray.size() < 2) return;
+        if (this.paperOrderArray.size() < 2) {
+            adapter.configData(dataArray, paperModel);
+            adapter.notifyDataSetChanged();
+            rightView.configDataArray(this.groupDataArray);
+            return;
+        }
 
         ExamCreateModel.ExamCreatePaperOrderModel aOrderModel = this.paperOrderArray.get(0);
         ExamCreateModel.ExamCreatePaperOrderModel bOrderModel = this.paperOrderArray.get(1);
