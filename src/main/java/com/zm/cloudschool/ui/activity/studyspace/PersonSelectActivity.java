@@ -306,6 +306,10 @@ public class PersonSelectActivity extends BaseActivity {
         params.put("limit", mPageSize);
 
         // The user list is always filtered by the organization chosen in the tree.
+        if (this.selectOrgTreeNodeModel == null) {
+            Utils.finishRefreshAndLoadMore(refreshLayout);
+            return;
+        }
         params.put("orgCode", this.selectOrgTreeNodeModel.getOrgCode());
         if (Utils.isNotEmptyString(queryData)) {
             params.put("queryData", queryData);
@@ -437,6 +441,7 @@ public class PersonSelectActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
                         dissMissDialog();
                     }
 
