@@ -417,6 +417,11 @@ public class QuesBankQuesListActivity extends BaseActivity {
                     .addAction("确认", (dialog, index) -> {
                         dialog.dismiss();
 
+                        if (selectCourseTreeNodeBean == null) {
+                            ToastUtils.showShort("请选择目录");
+                            return;
+                        }
+
                         Intent intent = new Intent(QuesBankQuesListActivity.this,QuesCreateActivity.class);
                         intent.putExtra("courseId",selectCoursePackageId);
                         // This action reads selectCourseTreeNodeBean directly. It is only assigned
@@ -917,7 +922,7 @@ public class QuesBankQuesListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
                 });
     }
