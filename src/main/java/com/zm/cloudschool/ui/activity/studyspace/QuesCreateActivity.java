@@ -917,12 +917,15 @@ public class QuesCreateActivity extends BaseActivity {
                     for (LocalMedia media : images) {
                         if (PictureMimeType.isHasImage(media.getMimeType())) {
                             String picturePath = null;
-                            // A compressed path is preferred, then the Android Q sandbox copy.
+                            // A compressed path is preferred, then the Android Q sandbox copy,
+                            // then the real file path.
                             // Only entries whose MIME type is an image are appended.
                             if (media.isCompressed()) {
                                 picturePath = media.getCompressPath();
                             } else if (!TextUtils.isEmpty(media.getAndroidQToPath())) {
                                 picturePath = media.getAndroidQToPath();
+                            } else {
+                                picturePath = media.getRealPath();
                             }
                             imageDataArray.add(picturePath);
                         }
