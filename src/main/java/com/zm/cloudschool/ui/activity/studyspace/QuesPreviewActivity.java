@@ -28,6 +28,7 @@ public class QuesPreviewActivity extends BaseActivity {
      */
     private String uuid;
     private QuestionSingleView questionSingleView;
+    private Disposable detailDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -64,10 +65,18 @@ public class QuesPreviewActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     // 加载基础数据
     private void loadQuestionDetail() {
         // The loading dialog opens on subscribe and closes in both onComplete and onError.
-        App.getInstance().getApiService().getQuestionDetail(this.uuid)
+        detailDisposable = (Disposable) App.getInstance().getApiService().getQuestionDetail(this.uuid)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -76,7 +85,7 @@ public class QuesPreviewActivity extends BaseActivity {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
                 })
-                .subscribe(new DisposableObserver<QuestionDetailModel>() {
+                .subscribeWith(new DisposableObserver<QuestionDetailModel>() {
                     @Override
                     public void onNext(QuestionDetailModel model) {
                         // The inflated view is filled once the detail arrives. Until then it stays
