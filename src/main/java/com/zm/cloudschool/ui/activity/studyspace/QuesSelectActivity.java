@@ -644,7 +644,7 @@ public class QuesSelectActivity extends BaseActivity {
         }
         // The topic filter applies only to single-choice and fill-in questions, matching the only
         // types whose sub-type button is shown.
-        if (selectType.equals("单选题") || selectType.equals("填空题")) {
+        if ("单选题".equals(selectType) || "填空题".equals(selectType)) {
             if (Utils.isNotEmptyString(selectSingleSeletType) && !selectSingleSeletType.equals("全部题型")) {
                 param.put("topics", new String[]{selectSingleSeletType});//单选题/填空题 topics   数组
             }
