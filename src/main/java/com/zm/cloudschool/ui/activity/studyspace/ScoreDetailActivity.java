@@ -141,6 +141,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
                         // Null data shows the empty view and skips the chart. A non-null result
                         // must also carry a non-null dimensionData list.
                         if (achievementResponse.getData() != null) {
+                            baseStatusView.showContentView();
                             initAchievementData(achievementResponse.getData());
                             List<Map<String, Object>> dimensionData = achievementResponse.getData().getDimensionData();
                             // Index i in mTypeArr and mRateArr describes the same dimension. A map
