@@ -18,6 +18,8 @@ public class TPAudioPlayerActivity extends BaseActivity {
     private TextView mTvPlay;
     private MediaPlayer mMediaPlayer;
     private boolean isPrepared;
+    private boolean isPaused;
+    private boolean startOnResume;
 
     @Override
     protected int getLayoutId() {
@@ -56,6 +58,12 @@ public class TPAudioPlayerActivity extends BaseActivity {
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         mMediaPlayer.setOnPreparedListener(mp -> {
             isPrepared = true;
+            if (isPaused) {
+                startOnResume = true;
+                mTvState.setText("已暂停");
+                mTvPlay.setText("播放");
+                return;
+            }
             mp.start();
             mTvState.setText("播放中");
             mTvPlay.setText("暂停");
@@ -80,8 +88,21 @@ public class TPAudioPlayerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        if (startOnResume && isPrepared && mMediaPlayer != null) {
+            startOnResume = false;
+            mMediaPlayer.start();
+            mTvState.setText("播放中");
+            mTvPlay.setText("暂停");
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         if (isPrepared && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mTvState.setText("已暂停");
