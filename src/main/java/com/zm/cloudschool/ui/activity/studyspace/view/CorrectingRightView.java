@@ -105,8 +105,13 @@ public class CorrectingRightView extends RelativeLayout {
      */
     private void configView(){
         blackCover = view.findViewById(R.id.blackCover);
-        // The cover only hides this view with GONE. The view stays attached and keeps its data.
-        blackCover.setOnClickListener((View.OnClickListener) v -> setVisibility(GONE));
+        // The cover hides this view with GONE and notifies the listener. The view stays attached and keeps its data.
+        blackCover.setOnClickListener((View.OnClickListener) v -> {
+            setVisibility(GONE);
+            if(itemClickListener != null){
+                itemClickListener.onDismiss();
+            }
+        });
 
         // 初始化recycleview
         recyclerView = view.findViewById(R.id.recyclerView);
