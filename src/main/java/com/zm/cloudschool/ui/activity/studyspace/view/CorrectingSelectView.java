@@ -16,6 +16,7 @@ import com.zm.cloudschool.utils.KeyBoardUtil;
 import com.zm.cloudschool.utils.Utils;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Correct/wrong toggle plus a score field for marking one question.
@@ -89,7 +90,7 @@ public class CorrectingSelectView extends RelativeLayout {
             errorBtn.setBackground(getResources().getDrawable(R.drawable.bg_corrpaper_nor));
             errorBtn.setImageResource(R.mipmap.icon_cha_black);
 
-            scoreTextField.setText(NumberFormat.getInstance().format(paraMaxScore));
+            scoreTextField.setText(formatScore(paraMaxScore));
         }else if(state == CorrectState.Error){
             corrBtn.setSelected(false);
             corrBtn.setBackground(getResources().getDrawable(R.drawable.bg_corrpaper_nor));
@@ -135,7 +136,7 @@ public class CorrectingSelectView extends RelativeLayout {
             errorBtn.setImageResource(R.mipmap.icon_cha_white);
             corrBtn.setVisibility(GONE);
         }
-        scoreTextField.setText(NumberFormat.getInstance().format(score));
+        scoreTextField.setText(formatScore(score));
     }
 
 
@@ -226,12 +227,18 @@ public class CorrectingSelectView extends RelativeLayout {
                 if(Utils.isNotEmptyString(scoreText)){
                     if(!mode_Corrected){
                         if(Float.parseFloat(scoreText) > maxScore){
-                            scoreTextField.setText(NumberFormat.getInstance().format(maxScore));
+                            scoreTextField.setText(formatScore(maxScore));
                         }
                     }
                 }
             }
         });
+    }
+
+    private static String formatScore(float score){
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
+        format.setGroupingUsed(false);
+        return format.format(score);
     }
 
     public interface CorrectingSelectViewListener {
