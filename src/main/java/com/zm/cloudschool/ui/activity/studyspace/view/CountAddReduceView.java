@@ -53,7 +53,7 @@ public class CountAddReduceView extends RelativeLayout {
             //配置大于最大值的设置
             float curV = Float.parseFloat(countTextField.getText().toString());
             if(curV > maxValue){
-                countTextField.setText(NumberFormat.getInstance().format(maxValue));
+                countTextField.setText(formatValue(maxValue));
             }
             configBtnEnableWith(countTextField.getText().toString());
         }
@@ -101,7 +101,7 @@ public class CountAddReduceView extends RelativeLayout {
                 if(Utils.isNotEmptyString(str)){
                     float curV = Float.parseFloat(str);
                     if(curV > maxValue){
-                        countTextField.setText(NumberFormat.getInstance().format(maxValue));
+                        countTextField.setText(formatValue(maxValue));
                     }
                     configBtnEnableWith(str);
                 }
@@ -150,7 +150,7 @@ public class CountAddReduceView extends RelativeLayout {
             targetV = maxValue;
         }
         // setText fires the text watcher, which caps the value again and refreshes the buttons.
-        countTextField.setText(NumberFormat.getInstance().format(targetV));
+        countTextField.setText(formatValue(targetV));
     }
 
     /**
@@ -168,9 +168,15 @@ public class CountAddReduceView extends RelativeLayout {
             step = stepValue;
         }
         float targetV = currentV - step;
-        if(targetV > maxValue){
-            targetV = maxValue;
+        if(targetV < 0){
+            targetV = 0;
         }
-        countTextField.setText(NumberFormat.getInstance().format(targetV));
+        countTextField.setText(formatValue(targetV));
+    }
+
+    private static String formatValue(float value) {
+        NumberFormat format = NumberFormat.getInstance();
+        format.setGroupingUsed(false);
+        return format.format(value);
     }
 }
