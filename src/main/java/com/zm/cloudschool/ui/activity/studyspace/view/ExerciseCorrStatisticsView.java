@@ -84,7 +84,7 @@ public class ExerciseCorrStatisticsView {
         // missing details count toward neither total.
         int correntCount=0;
         int errorCount=0;
-        for (QuesIdAndDetailBean temp:dataArray) {
+        for (QuesIdAndDetailBean temp:this.dataArray) {
             if (temp.getQuesDetailBean()!=null){
                 if (temp.getQuesDetailBean().zm_myAllAnswerCorrState() == Enum.CorrectState.Correct){ correntCount++; }
                 if ( temp.getQuesDetailBean().zm_myAllAnswerCorrState() == Enum.CorrectState.Error) { errorCount++; }
@@ -95,7 +95,7 @@ public class ExerciseCorrStatisticsView {
         topView.setExam(isExam);
         // currIndex is zero-based and shown one-based, so index 0 displays "1".
         topView.getCurrentIndexTV().setText(""+(currIndex+1));
-        topView.getTotalCountTV().setText(""+dataArray.size());
+        topView.getTotalCountTV().setText(""+this.dataArray.size());
         topView.getCorrCountTV().setText(""+correntCount);
         topView.getErrorCountTV().setText(""+errorCount);
 
