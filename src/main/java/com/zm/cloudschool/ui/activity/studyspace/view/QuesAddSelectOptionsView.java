@@ -275,12 +275,17 @@ public class QuesAddSelectOptionsView extends RelativeLayout {
     private void refreshFillViewWith(String text) {
         List<IndexRange> ranges = Utils.rangeOfSubString("#_", text);
 
-        // Every stem change removes and re-inflates all answer boxes, so text typed into them is
-        // not carried over.
-        this.fillTextfieldsView.removeAllViews();
-        for(int i=0; i<ranges.size(); i++) {
+        // Boxes are added or removed at the end to match the marker count, so text typed into
+        // the remaining boxes is kept.
+        while (this.fillTextfieldsView.getChildCount() > ranges.size()) {
+            this.fillTextfieldsView.removeViewAt(this.fillTextfieldsView.getChildCount()-1);
+        }
+        for(int i=this.fillTextfieldsView.getChildCount(); i<ranges.size(); i++) {
             View v = this.createSingleFillViewWithIndex(i);
             this.fillTextfieldsView.addView(v);
+        }
+        for(int i=0; i<this.fillTextfieldsView.getChildCount(); i++) {
+            ((TextView) this.fillTextfieldsView.getChildAt(i).findViewById(R.id.optionContent)).setText("【" + (i+1) + "】");
         }
 
         //更新预览
@@ -314,9 +319,10 @@ public class QuesAddSelectOptionsView extends RelativeLayout {
                 IndexRange range = ranges.get(index);
                 // Box order matches marker order in the stem, so deleting box i removes the i-th
                 // "#_". For example, with "a#_b#_c" and box 2 (location 4, length 2), the result
-                // is "a#_bc". Setting the text fires the stem watcher, which rebuilds the boxes to
-                // the new count.
+                // is "a#_bc". This box is removed first, then setting the text fires the stem
+                // watcher, which renumbers the remaining boxes.
                 String requiredString = text.substring(0, range.getLocation()) + text.substring(range.getLocation()+range.getLength(), text.length());
+                parent.removeView(v);
                 mainTiganTextView.setText(requiredString);
             }
         });
