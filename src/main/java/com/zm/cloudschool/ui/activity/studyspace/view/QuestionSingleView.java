@@ -90,6 +90,7 @@ public class QuestionSingleView {
     private LinearLayout subAllQuesLayout;
     private TextView confirmTV;
     private List relSourseArray = new ArrayList();
+    private TextWatcher scoreTextWatcher;
 
     public QuestionSingleViewListener getListener() {
         return listener;
@@ -466,11 +467,14 @@ public class QuestionSingleView {
             float qtscore = this.bean.getQtscore();
             CorrectState state = "y".equals(this.bean.getQtcorrect()) ? CorrectState.Correct
                     : "n".equals(this.bean.getQtcorrect()) ? CorrectState.Error : this.bean.zm_myAllAnswerCorrStateForCorrPaper(true);
+            if (this.scoreTextWatcher != null) {
+                this.correctingSelectView.getScoreTextField().removeTextChangedListener(this.scoreTextWatcher);
+            }
             this.correctingSelectView.configCorrStateWith(state, (float) this.bean.getScore());
             if (state != CorrectState.None) {
                 this.correctingSelectView.getScoreTextField().setText(java.text.NumberFormat.getInstance().format(qtscore));
             }
-            this.correctingSelectView.getScoreTextField().addTextChangedListener(new TextWatcher() {
+            this.scoreTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -490,14 +494,20 @@ public class QuestionSingleView {
                     if (valueStr.length() == 0) {
                         valueStr = "0";
                     }
-                    float value = Float.parseFloat(valueStr);
+                    float value;
+                    try {
+                        value = Float.parseFloat(valueStr.replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                    if (value > QuestionSingleView.this.bean.getScore()) {
                         value = (float) QuestionSingleView.this.bean.getScore();
                     }
 
                     QuestionSingleView.this.bean.setQtscore(value);
                 }
-            });
+            };
+            this.correctingSelectView.getScoreTextField().addTextChangedListener(this.scoreTextWatcher);
             this.correctingSelectView.setListener(selectState -> {
                 // Correct is stored as "y", Error as "n", and anything else clears qtcorrect to
                 // null.
