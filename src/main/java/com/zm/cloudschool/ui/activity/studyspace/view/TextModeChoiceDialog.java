@@ -145,6 +145,7 @@ public class TextModeChoiceDialog extends Dialog {
                     // this watcher with the total, which marks "all" as selected.
                     if (Integer.parseInt(s.toString()) > Integer.parseInt(num)) {
                         editTextNumber.setText(num);
+                        return;
                     } else if (Integer.parseInt(s.toString()) == Integer.parseInt(num)) {
                         // The watcher resets ivAllInt to 0 or 1 so that the next tap on ivIsAll
                         // flips it from the state shown.
