@@ -158,7 +158,7 @@ public class SettingsTest extends UserCenterSteps {
         assertEquals("修改密码", text(v(u), R.id.tvTitle));
         EditText old = u.findViewById(R.id.mEtOldPassword);
         u.findViewById(R.id.mIvInvisiableOldPassWord).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, old.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, old.getInputType());
         old.setText(STUDENT_PWD);
         ((EditText) u.findViewById(R.id.mEtNewPassword1)).setText("Fresh#2025");
         ((EditText) u.findViewById(R.id.mEtNewPassword2)).setText("Fresh#2025");

@@ -41,6 +41,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
     private ZMUserInfoBean mDataBean;
 
+    private Disposable mUpdateDisposable;
+
     public static void startActivity(Activity activity) {
         activity.startActivity(new Intent(activity, UpdatePwdActivity.class));
     }
@@ -79,27 +81,27 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mIvInvisiableOldPassWord:
-                if (mEtOldPassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (mEtOldPassword.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     mIvInvisiableOldPassWord.setImageResource(R.mipmap.icon_watch_course);
-                    mEtOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     mEtOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     mIvInvisiableOldPassWord.setImageResource(R.mipmap.icon_invisiable_password);
                 }
                 break;
             case R.id.mIvInvisiableNewPassword1:
-                if (mEtNewPassword1.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (mEtNewPassword1.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     mIvInvisiableNewPassword1.setImageResource(R.mipmap.icon_watch_course);
-                    mEtNewPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtNewPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     mEtNewPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     mIvInvisiableNewPassword1.setImageResource(R.mipmap.icon_invisiable_password);
                 }
                 break;
             case R.id.mIvInvisiableNewPassword2:
-                if (mEtNewPassword2.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (mEtNewPassword2.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     mIvInvisiableNewPassword2.setImageResource(R.mipmap.icon_watch_course);
-                    mEtNewPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtNewPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     mEtNewPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     mIvInvisiableNewPassword2.setImageResource(R.mipmap.icon_invisiable_password);
@@ -150,14 +152,14 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
         JSONObject json = (JSONObject) JSONObject.toJSON(requestInfoBean);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json.toString());
-        App.getInstance().getApiService().updateUserInfo(requestBody)
+        mUpdateDisposable = (Disposable) App.getInstance().getApiService().updateUserInfo(requestBody)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                     }
-                }).subscribe(new DisposableObserver<BaseResponse>() {
+                }).subscribeWith(new DisposableObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if(baseResponse.getFlag().doubleValue() == 0.0) {
@@ -179,6 +181,14 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mUpdateDisposable != null) {
+            mUpdateDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     private void showUpdateSuccessDialog() {
         final String newPassword = mEtNewPassword2.getText().toString().trim();
