@@ -249,7 +249,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mUserInfoBean.setName(mEtName.getText().toString().trim());
         mUserInfoBean.setClassStr(mEtClass.getText().toString());
         mUserInfoBean.setUserCode(mEtStudentNum.getText().toString());
-        mUserInfoBean.setSchoolCode(mEtSchool.getText().toString());
+        mUserInfoBean.setSchoolStr(mEtSchool.getText().toString());
 
         // The whole bean is serialized, so fields this screen never shows are sent back exactly as
         // they were loaded.
