@@ -88,7 +88,7 @@ public class DebugToolsTest extends UserCenterSteps {
         settle(() -> text(root, R.id.tv_online_version_id).equals("线上审核记录ID :961"));
         assertEquals(UrlConstants.getBaseUrl(), text(root, R.id.tv_curr_url));
         assertEquals("当前版本名称:V1.1.7, Code=117", text(root, R.id.tv_curr_version));
-        assertEquals("当前版本渠道:college", text(root, R.id.tv_curr_status));
+        assertEquals("当前版本审核状态:未上线\n当前版本渠道:college", text(root, R.id.tv_curr_status));
         assertEquals("college-线上审核状态:0-审核开关已关闭", text(root, R.id.tv_online_status));
 
         root.findViewById(R.id.tv_switch_huawei).performClick();

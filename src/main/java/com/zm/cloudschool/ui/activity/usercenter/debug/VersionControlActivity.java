@@ -61,7 +61,7 @@ public class VersionControlActivity extends BaseActivity {
         tv_curr_url.setText(UrlConstants.getBaseUrl());
         tv_curr_version.setText("当前版本名称:V" + VersionUtil.getVersionName() + ", Code=" + VersionUtil.getVersionCode());
         tv_curr_status.setText("当前版本审核状态:未上线");
-        tv_curr_status.setText("当前版本渠道:" + Constants.channel);
+        tv_curr_status.append("\n当前版本渠道:" + Constants.channel);
 
 
         findViewById(R.id.tv_add_huawei).setOnClickListener(view -> {
