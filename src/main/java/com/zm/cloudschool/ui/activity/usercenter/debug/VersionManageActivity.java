@@ -138,13 +138,17 @@ public class VersionManageActivity extends BaseActivity {
                         if (stringBaseResponse.getFlag().doubleValue() == 0.0) {
                             ToastUtils.showShort("添加成功");
                             btn_submit.setEnabled(true);
+                        } else {
+                            ToastUtils.showShort("添加失败");
+                            btn_submit.setEnabled(true);
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort("添加失败");
+                        btn_submit.setEnabled(true);
                     }
 
                     @Override
