@@ -141,7 +141,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 隐藏加载Dialog
      */
     public void dissMissDialog() {
-        if (mLoadingDialog != null && isValidActivity()) {
+        if (mLoadingDialog != null && !isDestroyed()) {
             mLoadingDialog.close();
         }
     }
@@ -207,6 +207,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.close();
+        }
         super.onDestroy();
         if (isRegisteredEventBus()) {
             EventBusUtils.unregister(this);
