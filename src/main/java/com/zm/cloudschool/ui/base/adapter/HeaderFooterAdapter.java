@@ -205,7 +205,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Common
         if (position < 0)
             return;
         mDatas.add(position, data);
-        notifyItemInserted(position);
+        notifyItemInserted(position + getHeaderCount());
     }
 
     /**
@@ -218,7 +218,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Common
         if (position < 0)
             return;
         mDatas.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getHeaderCount());
     }
 
     /**
