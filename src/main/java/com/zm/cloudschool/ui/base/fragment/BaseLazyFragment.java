@@ -112,8 +112,8 @@ public abstract class BaseLazyFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden) {
-            this.isUiVisible = hidden;
+        if (!hidden) {
+            this.isUiVisible = !hidden;
             lazyLoad();
         }
     }
