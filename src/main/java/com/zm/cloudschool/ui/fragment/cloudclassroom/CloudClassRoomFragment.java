@@ -168,6 +168,8 @@ public class CloudClassRoomFragment extends BaseLazyFragment implements View.OnC
         mCloudCourseBannerBeanList.clear();
         mQualityCourseBeanList.clear();
         mSysCourseBeanList.clear();
+        mSysCourseCommonAdapter.notifyDataSetChanged();
+        mQualityCourseAdapter.notifyDataSetChanged();
         getCloudClassroomBanner();
         getCloudClassroomCourseList();
     }
@@ -205,6 +207,7 @@ public class CloudClassRoomFragment extends BaseLazyFragment implements View.OnC
                         dissMissDialog();
                         baseStatusView.showErrorView();
                         ToastUtils.showShort(R.string.s_request_error);
+                        Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
                     }
 
                     @Override
@@ -249,12 +252,10 @@ public class CloudClassRoomFragment extends BaseLazyFragment implements View.OnC
                 .subscribe(new DisposableObserver<BaseResponse<TotalAndListResponse<CourseBean>>>() {
                     @Override
                     public void onNext(BaseResponse<TotalAndListResponse<CourseBean>> model) {
-                        // On null data or an empty list the method returns early. The lists stay
-                        // cleared, the adapters are not notified, and section visibility is
-                        // unchanged.
-                        if (model.getData() == null) return;
-                        if (Utils.isEmptyList(model.getData().getList())) return;
-                        List<CourseBean> courseBeans = model.getData().getList();
+                        // On null data or an empty list nothing is added, so the adapters are
+                        // notified with the cleared lists and both sections are hidden.
+                        List<CourseBean> courseBeans = model.getData() == null || Utils.isEmptyList(model.getData().getList())
+                                ? new ArrayList<>() : model.getData().getList();
 
                         for (int i = 0; i < courseBeans.size(); i++) {
                             String type = courseBeans.get(i).getType();
