@@ -22,6 +22,7 @@ import com.zm.cloudschool.ui.base.fragment.BaseLazyFragment;
 import com.zm.cloudschool.utils.Utils;
 import com.zm.cloudschool.widget.dialog.InputTextMsgDialog;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -63,6 +64,7 @@ public class CourseCommentFragment extends BaseLazyFragment {
      */
     private int currType = 1;
     private int mCurrentPage = 1;
+    private final CompositeDisposable mListDisposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -116,6 +118,12 @@ public class CourseCommentFragment extends BaseLazyFragment {
 
     @Override
     public void loadData() {
+    }
+
+    @Override
+    public void onDestroy() {
+        mListDisposables.clear();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -181,6 +189,7 @@ public class CourseCommentFragment extends BaseLazyFragment {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        mListDisposables.add(disposable);
                     }
                 })
                 .subscribe(new DisposableObserver<TotalAndListResponse<CourseCommentNewBean>>() {
@@ -189,6 +198,7 @@ public class CourseCommentFragment extends BaseLazyFragment {
                         if (Utils.isNotEmptyList(response.getList())) {
                             if (isRefresh) {
                                 mAdapter.getData().clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             // A short page means the last page. For example, three items on page 2
                             // switch load-more off.
@@ -212,6 +222,7 @@ public class CourseCommentFragment extends BaseLazyFragment {
                         // RxJava does not call onComplete after onError, so
                         // finishRefreshAndLoadMore is skipped on this path.
                         mAdapter.getData().clear();
+                        mAdapter.notifyDataSetChanged();
                         emptyDataView.setEmptyStr("网络异常，请稍后再试").show();
                     }
 
