@@ -169,7 +169,7 @@ public class CourseExamListFragment extends BaseLazyFragment {
                             adapter.addData(responseBaseResponse.getData().getList());
                             emptyDataView.hide();
                             recyclerView.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (isRefresh) {
                             emptyDataView.show();
                             recyclerView.setVisibility(View.GONE);
                         }
@@ -179,14 +179,19 @@ public class CourseExamListFragment extends BaseLazyFragment {
                     public void onError(Throwable e) {
                         // Replaces the empty view's tip with the request-error text before showing
                         // it.
+                        if (!isRefresh) {
+                            mCurrentPage--;
+                        }
                         emptyDataView.setEmptyTipRes(R.string.s_request_error).show();
                         recyclerView.setVisibility(View.GONE);
+                        Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
+                        dissMissDialog();
                     }
 
                     @Override
                     public void onComplete() {
-                        // RxJava does not call onComplete after onError, so the refresh finish and
-                        // the dialog dismissal run only on success.
+                        // RxJava does not call onComplete after onError, so onError also finishes
+                        // the refresh and dismisses the dialog.
                         Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
                         dissMissDialog();
                     }
