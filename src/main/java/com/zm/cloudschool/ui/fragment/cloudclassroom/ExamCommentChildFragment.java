@@ -3,6 +3,7 @@ package com.zm.cloudschool.ui.fragment.cloudclassroom;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -244,17 +245,25 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                             adapter.addData(baseResponse.getList());
                             emptyDataView.hide();
                             recyclerView.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (isLoadMore) {
                             emptyDataView.show();
                             recyclerView.setVisibility(View.GONE);
+                        } else {
+                            mSwipeRefreshLayout.setEnableLoadMore(false);
                         }
                     }
 
 
                     @Override
                     public void onError(Throwable e) {
-                        emptyDataView.setEmptyTipRes(R.string.s_request_error).show();
-                        recyclerView.setVisibility(View.GONE);
+                        if (isLoadMore) {
+                            emptyDataView.setEmptyTipRes(R.string.s_request_error).show();
+                            recyclerView.setVisibility(View.GONE);
+                        } else {
+                            mCurrentPage--;
+                        }
+                        Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
+                        dissMissDialog();
                     }
 
                     @Override
@@ -300,9 +309,11 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                             adapter.addData(baseResponse.getData().getList());
                             emptyDataView.hide();
                             recyclerView.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (isMore) {
                             emptyDataView.show();
                             recyclerView.setVisibility(View.GONE);
+                        } else {
+                            mSwipeRefreshLayout.setEnableLoadMore(false);
                         }
                     }
 
@@ -311,6 +322,8 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                     public void onError(Throwable e) {
                         emptyDataView.setEmptyStr("网络错误，请稍后再试").show();
                         recyclerView.setVisibility(View.GONE);
+                        Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
+                        dissMissDialog();
                     }
 
                     @Override
@@ -395,14 +408,16 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                     @Override
                     public void onNext(Object o) {
                         // After a successful post the tab reloads from page 1 so the new entry
-                        // appears. A failed post changes nothing on screen.
+                        // appears. A failed post shows a short notice.
                         mCurrentPage = 1;
                         initData(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
