@@ -285,6 +285,7 @@ public class VirtualExperimentFragment extends BaseLazyFragment implements View.
         // Old rows are removed from the backing list before the request. The list is hidden and
         // the loading view shown on subscribe.
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         RequestBody body = Utils.createRequestBody(map);
         RetrofitClient.getInstance().create(NormalApiService.class).getChapterSlides(body)
                 .compose(RxUtils.schedulersTransformer())
@@ -320,6 +321,7 @@ public class VirtualExperimentFragment extends BaseLazyFragment implements View.
                             }
                         } else {
                             ToastUtils.showShort(R.string.s_request_error);
+                            emptyDataView.setEmptyStr(getString(R.string.s_request_error)).setReloadBtn(() -> loadNew(tempCourseUuid, false)).show();
                         }
                     }
 
