@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,7 +137,7 @@ public class LinChuangCommentListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mContext, "评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -202,8 +203,8 @@ public class LinChuangCommentListFragment extends BaseLazyFragment {
         mAdapter = new CommonAdapter<CommentBean>(dataArray, mContext, R.layout.item_cloud_course_evaluation) {
             @Override
             public void bindHolder(CommonHolder holder, CommentBean bean, int position) {
-                // Every field below depends on getUser(); a row with a null user is not bound at
-                // all.
+                // Every field below depends on getUser(); a row with a null user is shown blank
+                // instead.
                 if (bean.getUser() != null) {
                     holder.setText(R.id.mTvUername, bean.getUser().getName());
                     if (bean.getCreateTime() != null) holder.setText(R.id.mTvDate, "" + bean.getCreateTime());
@@ -268,13 +269,21 @@ public class LinChuangCommentListFragment extends BaseLazyFragment {
                                 intent.putExtra("commentId", bean.getCommentChilds().get(position2).getId());
                                 Bundle bundle = new Bundle();
                                 Map<String, Object> map = new HashMap<>();
-                                map.put("refName", bean.getCommentChilds().get(position2).getRefUserName());
+                                map.put("refName", bean.getCommentChilds().get(position2).getUser().getName());
                                 bundle.putSerializable("data", (Serializable) map);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             });
                         }
                     }
+                } else {
+                    holder.setText(R.id.mTvUername, "");
+                    holder.setText(R.id.mTvDate, "");
+                    holder.setText(R.id.mTvEvaluation, "");
+                    ((TextView) holder.getView(R.id.mTvThumbsNum)).setText("");
+                    ((ImageView) holder.getView(R.id.mIvAvatar)).setImageDrawable(null);
+                    holder.getView(R.id.mIvEvaluation).setOnClickListener(null);
+                    ((LinearLayout) holder.getView(R.id.mLnComment)).removeAllViews();
                 }
             }
         };
