@@ -35,6 +35,7 @@ public class LinChuangExerciseFragment extends BaseLazyFragment {
     private EmptyDataView emptyDataView;
     private RecyclerView recyclerView;
     private CommonAdapter mAdapter;
+    private Disposable exerciseListDisposable;
 
     public LinChuangExerciseFragment() {
 
@@ -48,6 +49,14 @@ public class LinChuangExerciseFragment extends BaseLazyFragment {
     @Override
     public void loadData() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (exerciseListDisposable != null) {
+            exerciseListDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -111,7 +120,7 @@ public class LinChuangExerciseFragment extends BaseLazyFragment {
     }
 
     private void loadSideExerciseList(String uuid) {
-        normalApiService.getLinChuangExerciseList(uuid)
+        exerciseListDisposable = (Disposable) normalApiService.getLinChuangExerciseList(uuid)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -121,7 +130,7 @@ public class LinChuangExerciseFragment extends BaseLazyFragment {
                         emptyDataView.showLoading();
                     }
                 })
-                .subscribe(new DisposableObserver<List<QuestionDetailModel>>() {
+                .subscribeWith(new DisposableObserver<List<QuestionDetailModel>>() {
                     @Override
                     public void onError(Throwable e) {
                         emptyDataView.setEmptyTipRes(R.string.s_request_error).show();
