@@ -64,6 +64,7 @@ public class OCStatisticsFragment extends BaseLazyFragment {
         LinearLayout workloadViewContainer =  (LinearLayout) mView.findViewById(R.id.workloadViewContainer);
         workloadViewContainer.removeAllViews();
         // workloadView stays null unless the current user is a teacher.
+        workloadView = null;
         if (UserInfoManager.isTeacher()) {
             workloadView = new StatsStudyWorkloadView(mContext);
             workloadViewContainer.addView(workloadView);
