@@ -151,15 +151,16 @@ public class SectionReportFragment extends BaseLazyFragment implements View.OnCl
                                 if (PictureMimeType.isHasImage(mimeType)) {
                                     String imgPath = null;
                                     // A compressed file is preferred. Otherwise the Android Q copy
-                                    // path is used. If neither exists, imgPath stays null and
-                                    // uploadImageClick returns early, so that image is shown but
-                                    // never gets a server URL.
+                                    // path is used. If neither exists, the real file path of the
+                                    // original image is used.
                                     if (media.isCompressed()) {
                                         imgPath = media.getCompressPath();
                                     } else {
                                         String androidPath = media.getAndroidQToPath();
                                         if (!TextUtils.isEmpty(androidPath)) {
                                             imgPath = androidPath;
+                                        } else {
+                                            imgPath = media.getRealPath();
                                         }
                                     }
                                     SideReportImageModel imageModel = new SideReportImageModel(imgPath, "");
