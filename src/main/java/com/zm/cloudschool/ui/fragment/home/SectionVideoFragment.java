@@ -50,6 +50,7 @@ public class SectionVideoFragment extends BaseLazyFragment {
     private final List<SideVideoBean> dataArray = new ArrayList<>();
 
     private SideDetailBean sideDetailBean;
+    private Disposable videoListDisposable;
 
     @Override
     public int getLayoutId() {
@@ -167,13 +168,13 @@ public class SectionVideoFragment extends BaseLazyFragment {
      */
     private void loadSideVideo() {
         String uuid = sideDetailBean.getUuid();
-        normalApiService.getSideVideoList(uuid)
+        videoListDisposable = (Disposable) normalApiService.getSideVideoList(uuid)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> {
 
                 })
-                .subscribe(new DisposableObserver<List<SideVideoBean>>() {
+                .subscribeWith(new DisposableObserver<List<SideVideoBean>>() {
                     @Override
                     public void onNext(List<SideVideoBean> sideVideoBeans) {
                         // A null or empty reply leaves the current list and player untouched.
@@ -213,6 +214,9 @@ public class SectionVideoFragment extends BaseLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (videoListDisposable != null) {
+            videoListDisposable.dispose();
+        }
         // orientationUtils is still null if no video was ever set up, hence the check.
         videoPlayer.release();
         if (orientationUtils != null)
@@ -235,6 +239,7 @@ public class SectionVideoFragment extends BaseLazyFragment {
     @Override
     public void onResume() {
         super.onResume();
+        isPause = false;
         videoPlayer.onVideoResume();
     }
 
@@ -275,6 +280,9 @@ public class SectionVideoFragment extends BaseLazyFragment {
         videoPlayer.getBackButton().setVisibility(View.GONE);
 
         //设置旋转
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(getActivity(), videoPlayer);
 
         //设置全屏按键功能
