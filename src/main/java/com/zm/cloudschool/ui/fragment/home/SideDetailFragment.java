@@ -585,7 +585,7 @@ public class SideDetailFragment extends BaseLazyFragment implements View.OnClick
             //MIXED_CONTENT_ALWAYS_ALLOW：允许从任何来源加载内容，即使起源是不安全的；
             //MIXED_CONTENT_NEVER_ALLOW：不允许Https加载Http的内容，即不允许从安全的起源去加载一个不安全的资源；
             //MIXED_CONTENT_COMPATIBILITY_MODE：当涉及到混合式内容时，WebView会尝试去兼容最新Web浏览器的风格。
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (!Utils.isPadByPhone(mContext)) {
             if (sideDetailBean != null && sideDetailBean.getSlideType() == 2) {
@@ -668,7 +668,7 @@ public class SideDetailFragment extends BaseLazyFragment implements View.OnClick
                 lp.height = height;
             } else {
                 // 标注屏
-                height = (ScreenUtils.getHeight(mContext) - ScreenUtils.px2dip(mContext, 114.0F)) / 2;
+                height = (ScreenUtils.getHeight(mContext) - ScreenUtils.dip2px(mContext, 114.0F)) / 2;
                 lp.height = height;
             }
             lp.height = height;
