@@ -36,6 +36,9 @@ public class SideDrawFragment extends BaseLazyFragment {
      * The image list is held by reference and is not put into the arguments Bundle. Only the
      * detail bean comes from getArguments().
      */
+    public SideDrawFragment() {
+    }
+
     public SideDrawFragment(List<SlideDrawBean> data) {
         slideDrawBeans = data;
     }
@@ -97,8 +100,14 @@ public class SideDrawFragment extends BaseLazyFragment {
                     @Override
                     public void onNext(List<SlideDrawBean> data) {
                         if (Utils.isNotEmptyList(data)) {
-                            mAdapter.addData(data);
-                            dataConversion(data);
+                            if (mAdapter == null) {
+                                slideDrawBeans = data;
+                                initAdapter();
+                                baseStatusView.showContentView();
+                            } else {
+                                mAdapter.addData(data);
+                                dataConversion(data);
+                            }
                         } else {
                             baseStatusView.showEmptyView();
                         }
