@@ -46,6 +46,7 @@ import com.zm.cloudschool.widget.tabletree.TableTreeHorizontalView;
 import com.zm.cloudschool.widget.tabletree.TableTreeNodelModel;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -95,6 +96,7 @@ public class StatsStudyTotalView extends RelativeLayout {
     private Date selectEndTimeDate; //选中的结束时间
     private TextView selectStartTimeBtn; //选择开始日期
     private TextView selectEndTimeBtn; //选择结束日期
+    private int workAndTestCountRequestNo; //作业、测试统计的请求序号
 
     public View getView() {
         return view;
@@ -125,7 +127,7 @@ public class StatsStudyTotalView extends RelativeLayout {
         // ms) have started, but without waiting for them. No filter is chosen yet, so the first
         // stats come back unfiltered. The no-argument Handler posts to the looper of the thread
         // that builds the view.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAllData();
@@ -139,6 +141,18 @@ public class StatsStudyTotalView extends RelativeLayout {
      * declared below the constructor.
      */
     private NormalApiService normalApiService = RetrofitClient.getInstance().create(NormalApiService.class);
+    private final Handler handler = new Handler();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Once the hosting activity is going away, pending requests and delayed posts are dropped.
+        if (((BaseActivity) context).isFinishing() || ((BaseActivity) context).isDestroyed()) {
+            handler.removeCallbacksAndMessages(null);
+            compositeDisposable.clear();
+        }
+    }
 
     public void initTableTreeView() {
         // The popup height is half the screen height after ScreenUtils.px2dip conversion.
@@ -220,6 +234,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                         ((BaseActivity) context).showDialog(getResources().getString(R.string.s_loading));
                     }
                 }).subscribe(new DisposableObserver<BaseResponse<CourseTreeNodeTotalMapBean>>() {
@@ -378,6 +393,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                         ((BaseActivity) context).showDialog(getResources().getString(R.string.s_loading));
                     }
                 }).subscribe(new DisposableObserver<List<OrgBean>>() {
@@ -606,7 +622,7 @@ public class StatsStudyTotalView extends RelativeLayout {
 
         // Tree requests start 200 ms after setup, so their loading dialogs are shown after the
         // constructor has returned.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             loadCourseTreeList();
             loadOrgTreeList();
         }, 200);
@@ -849,6 +865,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -904,6 +921,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -961,6 +979,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -988,6 +1007,7 @@ public class StatsStudyTotalView extends RelativeLayout {
         // Reset to "0次" before both requests start, because each response adds its value onto
         // whatever the label currently shows.
         countLabel.setText("0次");
+        final int requestNo = ++workAndTestCountRequestNo;
 
         Map<String, Object> params = new HashMap<>();
         params.put("roleCode", "student");
@@ -1027,6 +1047,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -1036,6 +1057,9 @@ public class StatsStudyTotalView extends RelativeLayout {
                 // always read as an integer followed by "次" or parseInt throws. Integer plus int
                 // is added before the string is joined. With "0次" showing, k2 returning 3 gives
                 // "3次", then k3 returning 5 gives "8次", whichever arrives first.
+                if (requestNo != workAndTestCountRequestNo) {
+                    return;
+                }
                 int oldValue = Integer.parseInt(countLabel.getText().toString().replace("次", ""));
                 countLabel.setText(value + oldValue + "次");
 
@@ -1061,11 +1085,15 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
             public void onNext(@NonNull Integer value) {
                 TextView countLabel = time_wczy.findViewById(R.id.countLabel);
+                if (requestNo != workAndTestCountRequestNo) {
+                    return;
+                }
                 int oldValue = Integer.parseInt(countLabel.getText().toString().replace("次", ""));
                 countLabel.setText(value + oldValue + "次");
 
@@ -1120,6 +1148,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<List<SuCaiCountModel>>() {
             @Override
@@ -1182,6 +1211,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -1238,6 +1268,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -1293,6 +1324,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -1351,6 +1383,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
@@ -1406,6 +1439,7 @@ public class StatsStudyTotalView extends RelativeLayout {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        compositeDisposable.add(disposable);
                     }
                 }).subscribe(new DisposableObserver<Integer>() {
             @Override
