@@ -94,6 +94,8 @@ public class StatsStudyWorkloadView extends RelativeLayout {
 
     private ImageView mIvArrow;
 
+    private int workAndTestLoadId;
+
     public StatsStudyWorkloadView(Context context) {
         super(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -686,7 +688,9 @@ public class StatsStudyWorkloadView extends RelativeLayout {
         // The label is reset to 0次 before both requests start, because the two callbacks below add
         // onto the current label value instead of replacing it.
         TextView countLabel = time_zyycs.findViewById(R.id.countLabel);
+        CharSequence previousCountText = countLabel.getText();
         countLabel.setText(0+"次");
+        final int loadId = ++workAndTestLoadId;
 
         Map<String, Object> params = new HashMap<>();
         params.put("roleCode", "teacher");
@@ -727,12 +731,21 @@ public class StatsStudyWorkloadView extends RelativeLayout {
                     // now, so the label must hold exactly an integer followed by 次 or parseInt
                     // throws. Arrival order does not matter: with k2 = 3 and k3 = 5 the label goes
                     // 0次 → 3次 → 8次, or 0次 → 5次 → 8次.
+                    if (loadId != workAndTestLoadId) {
+                        return;
+                    }
                     Integer workTimeCount = Integer.parseInt(countLabel.getText().toString().replace("次",""));
                     countLabel.setText((response+workTimeCount) + "次");
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    if (loadId != workAndTestLoadId) {
+                        return;
+                    }
+                    workAndTestLoadId++;
+                    TextView countLabel = time_zyycs.findViewById(R.id.countLabel);
+                    countLabel.setText(previousCountText);
                 }
 
                 @Override
@@ -758,6 +771,9 @@ public class StatsStudyWorkloadView extends RelativeLayout {
                     }).subscribe(new DisposableObserver<Integer>() {
                 @Override
                 public void onNext(Integer response) {
+                    if (loadId != workAndTestLoadId) {
+                        return;
+                    }
                     TextView countLabel = time_zyycs.findViewById(R.id.countLabel);
                     Integer workTimeCount = Integer.parseInt(countLabel.getText().toString().replace("次",""));
                     countLabel.setText((response+workTimeCount) + "次");
@@ -765,6 +781,12 @@ public class StatsStudyWorkloadView extends RelativeLayout {
 
                 @Override
                 public void onError(Throwable e) {
+                    if (loadId != workAndTestLoadId) {
+                        return;
+                    }
+                    workAndTestLoadId++;
+                    TextView countLabel = time_zyycs.findViewById(R.id.countLabel);
+                    countLabel.setText(previousCountText);
                 }
 
                 @Override
