@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.zm.cloudschool.utils.TimeUtils;
 import com.zm.cloudschool.utils.Utils;
 import com.zm.cloudschool.widget.ZMPiePercentFormatter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -57,6 +59,7 @@ public class SucaiPieChartDetailActivity extends BaseActivity {
     private int totalCount;
     private String orgCode;
     private String coursePackageUuid;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void initView() {
@@ -159,6 +162,12 @@ public class SucaiPieChartDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     private void loadAllData() {
         loadSuCaiGuanKanCount();
         loadSuCaiTotalCount();
@@ -192,6 +201,7 @@ public class SucaiPieChartDetailActivity extends BaseActivity {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        mDisposables.add(disposable);
                     }
                 })
                 .subscribe(new DisposableObserver<Integer>() {
@@ -243,6 +253,7 @@ public class SucaiPieChartDetailActivity extends BaseActivity {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
+                        mDisposables.add(disposable);
                     }
                 })
                 .subscribe(new DisposableObserver<List<SuCaiCountModel>>() {
@@ -264,7 +275,7 @@ public class SucaiPieChartDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(SucaiPieChartDetailActivity.this, "素材统计加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
