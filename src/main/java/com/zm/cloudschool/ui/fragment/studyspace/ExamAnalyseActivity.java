@@ -675,11 +675,11 @@ public class ExamAnalyseActivity extends BaseActivity {
         for (int i = 0; i < dataArray.size(); i++) {
             ExamAnalysisModel model = dataArray.get(i);
             //参考率和及格率需要自己计算
-            float testRate = (float) model.getTestNum() / (float) model.getShouldNum() * 100;
+            float testRate = model.getShouldNum() == 0 ? 0f : (float) model.getTestNum() / (float) model.getShouldNum() * 100;
             String testRateStr = String.format("%.2f", testRate) + "%";
             model.setZm_testRate(testRateStr);
 
-            float passRate = (float) model.getPassNum() / (float) model.getShouldNum() * 100;
+            float passRate = model.getShouldNum() == 0 ? 0f : (float) model.getPassNum() / (float) model.getShouldNum() * 100;
             String passRateStr = String.format("%.2f", passRate) + "%";
             model.setZm_passRate(passRateStr);
         }
