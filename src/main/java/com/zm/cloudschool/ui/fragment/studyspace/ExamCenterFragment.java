@@ -229,12 +229,13 @@ public class ExamCenterFragment extends BaseLazyFragment {
                 stateTV.setBackground(getResources().getDrawable(R.drawable.bg_examination_end_label));
                 stateTV.setTextColor(Color.parseColor("#FF4343"));
 
-                // When corr is 1, this "待批改" text stays visible next to the score label. Otherwise
-                // the comp branches below overwrite it.
+                // When corr is 1, this "待批改" text is hidden again and the score label is shown.
+                // Otherwise the comp branches below overwrite it.
                 subStateTV.setVisibility(View.VISIBLE);
                 subStateTV.setText("待批改");
 
                 if (examBean.getCorr() == 1) { //查看分数
+                    subStateTV.setVisibility(View.GONE);
                     scoreTV.setVisibility(View.VISIBLE);
                 } else {
                     if (examBean.getComp() == 1) { //为 1 表示已提交
