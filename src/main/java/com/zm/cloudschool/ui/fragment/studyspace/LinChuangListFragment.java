@@ -105,6 +105,7 @@ public class LinChuangListFragment extends BaseLazyFragment {
         mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             page = 1;
             mDataAll.clear();
+            mAllAdapter.notifyDataSetChanged();
             loadListData();
         });
         mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
@@ -355,6 +356,8 @@ public class LinChuangListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1)
+                            page--;
                         emptyDataView.setEmptyStr("网络错误，请稍后再试").show();
                         recyclerView.setVisibility(View.VISIBLE);
                         Utils.finishRefreshAndLoadMore(mRefreshLayout);
