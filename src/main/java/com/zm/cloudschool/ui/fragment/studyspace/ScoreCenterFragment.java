@@ -163,7 +163,14 @@ public class ScoreCenterFragment extends BaseLazyFragment {
             }
         } else if (examBean.getState().equals("已结束")) {
             if (examBean.getCorr() == 1) {
-                scoreTV.setVisibility(View.VISIBLE);
+                if (examBean.getShowAnalyse() == 0) {
+                    scoreTV.setVisibility(View.VISIBLE);
+                    mTvScore.setVisibility(View.VISIBLE);
+                    mTvScore.setText(examBean.getScore() + "分");
+                } else {
+                    subStateTV.setVisibility(View.VISIBLE);
+                    subStateTV.setText("已提交");
+                }
             } else {
                 if (examBean.getComp() == 1) {
                     subStateTV.setVisibility(View.VISIBLE);
