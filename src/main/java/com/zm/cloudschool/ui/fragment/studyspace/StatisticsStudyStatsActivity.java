@@ -74,6 +74,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
     private TextView selectTimeBtnTitle;
     private View selectTimeBtn;
     private Date selectEndTimeDate;
+    private Date pendingStartTimeDate;
 
     private TableTreeHorizontalView orgTreeView;
     private ImageView selectOrgArrow;
@@ -665,7 +666,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
      */
     private void selectEndTimeBtnClick() {
         KeyboardUtils.close(this);
-        Date minimumDate = selectStartTimeDate == null ? null : selectStartTimeDate;
+        Date minimumDate = pendingStartTimeDate == null ? null : pendingStartTimeDate;
 
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
@@ -677,6 +678,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
                 // midnight; only the date part is sent.
                 calendar.set(year, month - 1, day, 0, 0, 0);
                 Date date = calendar.getTime();
+                selectStartTimeDate = pendingStartTimeDate;
                 selectEndTimeDate = date;
 
                 String startTimeStr = TimeUtils.dateStrWithDate(selectStartTimeDate, "yyyy-MM-dd");
@@ -699,8 +701,8 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
     }
 
     /**
-     * Picking a start date stores it at once and opens the end picker. The label and the reload
-     * happen only after an end date is picked.
+     * Picking a start date holds it aside and opens the end picker. Both dates are stored, and the
+     * label and the reload happen, only after an end date is picked.
      */
     private void selectStartTimeBtnClick() {
         KeyboardUtils.close(this);
@@ -716,7 +718,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month - 1, day, 0, 0, 0);
                 Date date = calendar.getTime();
-                selectStartTimeDate = date;
+                pendingStartTimeDate = date;
                 selectEndTimeBtnClick();
             }
         });
