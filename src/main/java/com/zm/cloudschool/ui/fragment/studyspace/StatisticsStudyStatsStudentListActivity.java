@@ -436,8 +436,8 @@ public class StatisticsStudyStatsStudentListActivity extends BaseActivity {
     private void loadDataWith(boolean isRefresh){
         // Nothing loads until an org has been chosen in the tree, and an org with an empty code is
         // ignored.
-        if(selectOrgTreeNodeModel == null) return;
-        if(Utils.isEmptyString(selectOrgTreeNodeModel.getOrgCode())) return;
+        if(selectOrgTreeNodeModel == null) { Utils.finishRefreshAndLoadMore(refreshLayout); return; }
+        if(Utils.isEmptyString(selectOrgTreeNodeModel.getOrgCode())) { Utils.finishRefreshAndLoadMore(refreshLayout); return; }
 
         if(isRefresh) {
             // Refresh always restarts from page 1. Load-more reuses the page left by the last
