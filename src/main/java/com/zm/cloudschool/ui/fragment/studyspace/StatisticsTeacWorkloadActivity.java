@@ -479,13 +479,14 @@ public class StatisticsTeacWorkloadActivity extends BaseActivity {
     private String queryData;
     private Date selectStartTimeDate;
     private Date selectEndTimeDate;
+    private Date pendingStartTimeDate;
 
     /**
      * Second step of the range selection, opened right after a start date is picked.
      */
     private void selectEndTimeBtnClick() {
         KeyboardUtils.close(StatisticsTeacWorkloadActivity.this);
-        Date minDate = selectStartTimeDate != null ? selectStartTimeDate : null;
+        Date minDate = pendingStartTimeDate != null ? pendingStartTimeDate : null;
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {
@@ -496,6 +497,7 @@ public class StatisticsTeacWorkloadActivity extends BaseActivity {
                 // Hour, minute and second are zeroed because only the day is sent.
                 calendar.set(year, month - 1, day, 0, 0, 0);
                 Date dateResult = calendar.getTime();
+                selectStartTimeDate = pendingStartTimeDate;
                 selectEndTimeDate = dateResult;
                 String sd = TimeUtils.dateStrWithDate(selectStartTimeDate, "yyyy-MM-dd");
                 String ed = TimeUtils.dateStrWithDate(selectEndTimeDate, "yyyy-MM-dd");
@@ -534,7 +536,7 @@ public class StatisticsTeacWorkloadActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month - 1, day, 0, 0, 0);
                 Date dateResult = calendar.getTime();
-                selectStartTimeDate = dateResult;
+                pendingStartTimeDate = dateResult;
                 selectEndTimeBtnClick();
             }
         });
