@@ -34,6 +34,7 @@ import com.zm.cloudschool.utils.Utils;
 import com.zm.cloudschool.widget.tabletree.TableTreeHorizontalView;
 import com.zm.cloudschool.widget.tabletree.TableTreeNodelModel;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -69,6 +70,7 @@ public class StuAnalyseActivity extends BaseActivity {
 
     private List<StuAnalysisModel> dataArray = new ArrayList<>();
     private SmartTable<StuAnalysisModel> formView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * The popup is anchored to selectOrgBtn, so this must run after that view is found. Its height
@@ -123,7 +125,7 @@ public class StuAnalyseActivity extends BaseActivity {
     public void loadOrgTreeList() {
         Map<String, Object> requestPathParameter = new HashMap<>();
         RequestBody requestBody = Utils.createRequestBody(requestPathParameter);
-        App.getInstance().getApiService().getOrgTreeList(requestBody)
+        mDisposables.add((Disposable) App.getInstance().getApiService().getOrgTreeList(requestBody)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -132,7 +134,7 @@ public class StuAnalyseActivity extends BaseActivity {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
                 })
-                .subscribe(new DisposableObserver<List<OrgBean>>() {
+                .subscribeWith(new DisposableObserver<List<OrgBean>>() {
                     @Override
                     public void onNext(List<OrgBean> orgBeanArray) {
                         if (Utils.isNotEmptyList(orgBeanArray)) {
@@ -149,7 +151,7 @@ public class StuAnalyseActivity extends BaseActivity {
                     public void onComplete() {
                         dissMissDialog();
                     }
-                });
+                }));
     }
 
     private void handleOrgCallBackWith(List orgBeanArray) {
@@ -420,9 +422,9 @@ public class StuAnalyseActivity extends BaseActivity {
         for (int i = 0; i < dataArray.size(); i++) {
             StuAnalysisModel analysisModel = dataArray.get(i);
             // Example: realNum 3 and shouNum 4 give 0.75, shown as "75.00%". A shouNum of 0 gives
-            // a NaN or Infinity ratio. The format uses the device's default locale.
-            float testRate = analysisModel.getRealNum() / (float) analysisModel.getShouNum();
-            analysisModel.setZm_testRate(String.format("%.2f", testRate * 100) + "%");
+            // "--". The format uses the device's default locale.
+            float testRate = analysisModel.getShouNum() == 0 ? 0 : analysisModel.getRealNum() / (float) analysisModel.getShouNum();
+            analysisModel.setZm_testRate(analysisModel.getShouNum() == 0 ? "--" : String.format("%.2f", testRate * 100) + "%");
             // The value is appended as-is, with no ×100 scaling, unlike the participation rate
             // above.
             analysisModel.setZm_passRate(analysisModel.getPassRate() + "%");
@@ -440,6 +442,7 @@ public class StuAnalyseActivity extends BaseActivity {
         // Without a picked org that has a code, nothing is requested. This covers refresh, load
         // more and search.
         if (selectOrgTreeNodeModel == null || Utils.isEmptyString(selectOrgTreeNodeModel.getOrgCode())) {
+            Utils.finishRefreshAndLoadMore(refreshLayout);
             return;
         }
         if (isRefresh) {
@@ -454,7 +457,7 @@ public class StuAnalyseActivity extends BaseActivity {
         }
 
         RequestBody requestBody = Utils.createRequestBody(requestPathParameter);
-        App.getInstance().getApiService().getStuAnalysisList(requestBody)
+        mDisposables.add((Disposable) App.getInstance().getApiService().getStuAnalysisList(requestBody)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -463,7 +466,7 @@ public class StuAnalyseActivity extends BaseActivity {
                         showDialog(getResources().getString(R.string.s_loading));
                     }
                 })
-                .subscribe(new DisposableObserver<PageTotalAndListBean<StuAnalysisModel>>() {
+                .subscribeWith(new DisposableObserver<PageTotalAndListBean<StuAnalysisModel>>() {
                     @Override
                     public void onNext(PageTotalAndListBean<StuAnalysisModel> StuAnalysisArrayBean) {
                         // A null bean or list leaves rows and paging unchanged. onComplete still
@@ -506,7 +509,13 @@ public class StuAnalyseActivity extends BaseActivity {
                         Utils.finishRefreshAndLoadMore(refreshLayout);
                         dissMissDialog();
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
