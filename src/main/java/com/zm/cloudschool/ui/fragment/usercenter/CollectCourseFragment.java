@@ -200,7 +200,7 @@ public class CollectCourseFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
