@@ -369,6 +369,10 @@ public class CollectMaterialFragment extends BaseLazyFragment {
             mCurrentPage = 1;
         }
 
+        if (selectCourseTreeNodeBean == null) {
+            Utils.finishRefreshAndLoadMore(mSwipeRefreshLayout);
+            return;
+        }
         Map params = new HashMap();
         params.put("chapterUuid", selectCourseTreeNodeBean.getId());
         params.put("type", selectType);
@@ -518,6 +522,7 @@ public class CollectMaterialFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
@@ -555,6 +560,7 @@ public class CollectMaterialFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
