@@ -1,5 +1,6 @@
 package com.zm.cloudschool.ui.fragment.usercenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.zm.cloudschool.utils.VersionUtil;
 import com.zm.cloudschool.utils.ZMStringUtil;
 import com.zm.cloudschool.widget.CircleImageView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -51,6 +53,13 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     private TextView tvDownload;
     private ZMUserInfoBean mUserInfoBean;
     private boolean isAppInstalled;
+    private final CompositeDisposable mUserInfoDisposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        mUserInfoDisposables.clear();
+        super.onDestroyView();
+    }
 
     @Override
     public int getLayoutId() {
@@ -111,7 +120,10 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.zmyl.doctor"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     private void openDoctorApp() {
@@ -220,7 +232,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 
     //get user info
     private void getUserInfo() {
-        App.getInstance().getApiService()
+        mUserInfoDisposables.add((Disposable) App.getInstance().getApiService()
                 .getUserInfo(UserInfoManager.getInstance().getUuid())
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -229,7 +241,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .subscribe(new DisposableObserver<BaseResponse<ZMUserInfoBean>>() {
+                .subscribeWith(new DisposableObserver<BaseResponse<ZMUserInfoBean>>() {
                     @Override
                     public void onNext(BaseResponse<ZMUserInfoBean> response) {
                         // A null data payload is ignored, so the screen keeps showing what it had
@@ -250,7 +262,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
                         // view and dialog untouched.
                         dissMissDialog();
                     }
-                });
+                }));
     }
 
     /**
