@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +43,12 @@ public class FileUtils {
             callback.onSavedFailed(e.getMessage());
             return;
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // 应用私有目录不进相册，Android 10 及以上另存一份到系统相册
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, file.getName(), null);
+        } else {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        }
         callback.onSavedSuccess(file.getAbsolutePath());
     }
 }
