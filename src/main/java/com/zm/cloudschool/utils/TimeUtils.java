@@ -50,9 +50,9 @@ public class TimeUtils {
         Calendar calendarYear = Calendar.getInstance();
         calendarYear.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR));
         calendarYear.set(Calendar.MONTH, 0);
-        // Day 0 of January rolls back to 31 December of the previous year. Only times before that
-        // midnight get the full yyyy-MM-dd form.
-        calendarYear.set(Calendar.DATE, 0);
+        // Day 1 of January is the start of this year. Only times before that midnight, other than
+        // yesterday, get the full yyyy-MM-dd form.
+        calendarYear.set(Calendar.DATE, 1);
         calendarYear.set(Calendar.HOUR_OF_DAY, 0);
         calendarYear.set(Calendar.MINUTE, 0);
         calendarYear.set(Calendar.SECOND, 0);
@@ -60,8 +60,9 @@ public class TimeUtils {
         Calendar calendarTime = Calendar.getInstance();
         calendarTime.setTime(data);
 
-        // The year test runs first, so old dates never reach the today or yesterday checks.
-        if (calendarTime.before(calendarYear)) {
+        // The year test runs first, so old dates other than yesterday never reach the today or
+        // yesterday checks.
+        if (calendarTime.before(calendarYear) && !calendarTime.after(calendarYesterday)) {
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             return df.format(data);
@@ -223,7 +224,7 @@ public class TimeUtils {
         } else if ((time = now / (3600 * 24)) > 0 && time < 3) {
             start = (time) + "天之前";
         } else if (now < 0) {
-            start = (Math.abs(time)) + "天之后";
+            start = (Math.max(1, Math.abs(time))) + "天之后";
         } else {
             start = (time) + "天之前";
         }
