@@ -334,7 +334,7 @@ public final class Utils {
                 }
                 result = result + "零";
             }
-            result += chineseWithInteger(val);
+            result += (val >= 10 && val < 20 ? "一" : "") + chineseWithInteger(val);
 
         }else if (inputStr.length() == 4) { //四位数时
             result = result + cnArr[number / 1000 - 1] + "千";
@@ -345,7 +345,7 @@ public final class Utils {
                 }
                 result = result + "零";
             }
-            result += chineseWithInteger(val);
+            result += (val >= 10 && val < 20 ? "一" : "") + chineseWithInteger(val);
 
         }else if (inputStr.length() == 5) { //五位数时
             result = result + cnArr[number / 10000 - 1] + "万";
@@ -356,7 +356,7 @@ public final class Utils {
                 }
                 result = result + "零";
             }
-            result += chineseWithInteger(val);
+            result += (val >= 10 && val < 20 ? "一" : "") + chineseWithInteger(val);
         }
         return result;
     }
@@ -373,10 +373,10 @@ public final class Utils {
             return null;
         }
         List<IndexRange> ranges = new ArrayList<>();
-        // Appending sub keeps substring(i, i + sub.length()) inside the string at every start
-        // index of parent. Overlapping matches are reported.
+        // Only start indices where substring(i, i + sub.length()) lies wholly inside parent are
+        // checked. Overlapping matches are reported.
         String str = parent + sub;
-        for(int i = 0; i < parent.length(); ++i){
+        for(int i = 0; i + sub.length() <= parent.length(); ++i){
             String end = str.substring(i, sub.length()+i);
             if (end.equals(sub)) {
                 IndexRange range = new IndexRange(i, sub.length());
