@@ -78,8 +78,8 @@ public class VersionUtil {
         int count = Math.min(v1.size(), v2.size());
         int i = 0;
         while (i < count) {
-            int val1 = Integer.parseInt((String) v1.get(i));
-            int val2 = Integer.parseInt((String) v2.get(i));
+            int val1 = parseSegment((String) v1.get(i));
+            int val2 = parseSegment((String) v2.get(i));
             if (val1 > val2) {
                 return 1;
             } else if (val1 < val2) {
@@ -97,5 +97,16 @@ public class VersionUtil {
         } else {
             return 0;
         }
+    }
+
+    /**
+     * Reads the leading digits of a version segment; a segment without leading digits counts as 0.
+     */
+    private static int parseSegment(String segment) {
+        int end = 0;
+        while (end < segment.length() && segment.charAt(end) >= '0' && segment.charAt(end) <= '9') {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(segment.substring(0, end));
     }
 }
