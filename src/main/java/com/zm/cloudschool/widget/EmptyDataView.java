@@ -19,11 +19,10 @@ import com.zm.cloudschool.widget.load.AVLoadingIndicatorView;
 public class EmptyDataView extends LinearLayout {
 
     /**
-     * Static: a text set through setEmptyStr applies to every EmptyDataView created later in the
-     * process.
+     * A text set through setEmptyStr applies only to this view and is kept by later show() calls.
      */
     private static String HINT_LOADING = "加载中..."; // 动画状态
-    private static String HINT_EMPTY_DATA = "暂无数据"; // 空数据状态
+    private String HINT_EMPTY_DATA = "暂无数据"; // 空数据状态
     private static final int EMPTY_ICON = R.mipmap.icon_empty_data; // 空图标
 
     private AVLoadingIndicatorView loading;
@@ -60,7 +59,7 @@ public class EmptyDataView extends LinearLayout {
     }
 
     /**
-     * A resource id of 0 is ignored. The static hint is left as it was, so the next show() puts it
+     * A resource id of 0 is ignored. The stored hint is left as it was, so the next show() puts it
      * back over this text.
      */
     public EmptyDataView setEmptyTipRes(int txt) {
