@@ -86,7 +86,7 @@ public class ZMVideoPalyer extends StandardGSYVideoPlayer {
     }
 
     public SeekBar getmProgressBar() {
-        return mProgressBar;
+        return super.mProgressBar;
     }
 
     public ZMVideoPalyer(Context context, Boolean fullFlag) {
