@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -131,6 +132,7 @@ public class SideFuncAlertView {
 
         mDialog = new AlertDialog.Builder(context).create();
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (alertView.getParent() != null) ((ViewGroup) alertView.getParent()).removeView(alertView);
         mDialog.setView(alertView);
         mDialog.setOnDismissListener(dialog -> {
             if (itemClickListener != null) itemClickListener.onDismiss();
