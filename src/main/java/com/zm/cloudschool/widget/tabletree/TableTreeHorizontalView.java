@@ -121,8 +121,9 @@ public class TableTreeHorizontalView {
      * columns alone.
      */
     public void setTreeModelArray(List treeModelArray) {
-        this.treeModelArray = treeModelArray;
+        this.treeModelArray = treeModelArray != null ? treeModelArray : new ArrayList<TableTreeNodelModel>();
         if (Utils.isNotEmptyList(treeModelArray)) {
+            lastLevelSelectNodeModel = null;
             configDefaultWith(treeModelArray, 0);
             if (tableTreeItemClickListener != null && lastLevelSelectNodeModel != null) {
                 tableTreeItemClickListener.itemClickBlock(lastLevelSelectNodeModel);
@@ -167,7 +168,7 @@ public class TableTreeHorizontalView {
             dataArray = new ArrayList<>();
         }
         ShowTableModel theShowTableModel = null;
-        for (int i = visibleTableArray.size() - 1; i > 0; i--) {
+        for (int i = visibleTableArray.size() - 1; i >= 0; i--) {
             ShowTableModel showTableModel = visibleTableArray.get(i);
             if (showTableModel.getShowLevel() > level) {
                 ((ViewGroup) showTableModel.getRecyclerView().getParent()).removeView(showTableModel.getRecyclerView());
