@@ -467,13 +467,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     // The preview loads the original path, but the upload below uses the
-                    // compressed path, since compression is on in showAlbum. Indexing item 0
+                    // compressed path, since compression is on in showAlbum; an image below the
+                    // compression threshold is uploaded from its real path. Indexing item 0
                     // relies on the selector returning at least one item (minSelectNum 1,
                     // isReturnEmpty false).
                     Glide.with(UserInfoActivity.this).load(selectList.get(0).getPath()).into(mIvAvatar);
 
                     //保存头像本地路径便于上传
                     mImgPath = selectList.get(0).getCompressPath();
+                    if (ZMStringUtil.isEmpty(mImgPath)) {
+                        mImgPath = selectList.get(0).getRealPath();
+                    }
                 }
             }
         });
