@@ -367,7 +367,7 @@ public class CourseIntroNewActivity extends BaseActivity {
 
                                 Bundle bundle = new Bundle();
                                 HashMap<String, Object> data = new HashMap<>();
-                                data.put("refName", element.getCommentChilds().get(finalI).getRefUserName());
+                                data.put("refName", element.getCommentChilds().get(finalI).getUser().getName());
 
                                 bundle.putSerializable("data", data);
                                 intent.putExtras(bundle);
