@@ -198,18 +198,18 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
      * and that clears the current rows. False appends the next page. The notice tab (type 2) uses
      * its own endpoint.
      */
-    private void initData(boolean isLoadMore) {
+    private void initData(boolean isRefresh) {
         if (currType == 2) {
-            getAnnouncementComment(isLoadMore);
+            getAnnouncementComment(isRefresh);
         } else {
-            getCourseCommentList(isLoadMore);
+            getCourseCommentList(isRefresh);
         }
 
     }
 
 
     /*获取评论、回复列表*/
-    private void getCourseCommentList(boolean isLoadMore) {
+    private void getCourseCommentList(boolean isRefresh) {
         Map<String, Object> map = new HashMap<>();
         map.put("courseUuid", courseUuid);
         map.put("type", currType);
@@ -232,7 +232,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                         // A fresh load replaces the rows and re-enables load-more. Any page with
                         // fewer than 5 rows, e.g. 3, is the last one and disables it.
                         if (Utils.isNotEmptyList(baseResponse.getList())) {
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 adapter.getData().clear();
                                 mSwipeRefreshLayout.setEnableLoadMore(true);
                             }
@@ -245,7 +245,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                             adapter.addData(baseResponse.getList());
                             emptyDataView.hide();
                             recyclerView.setVisibility(View.VISIBLE);
-                        } else if (isLoadMore) {
+                        } else if (isRefresh) {
                             emptyDataView.show();
                             recyclerView.setVisibility(View.GONE);
                         } else {
@@ -256,7 +256,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isLoadMore) {
+                        if (isRefresh) {
                             emptyDataView.setEmptyTipRes(R.string.s_request_error).show();
                             recyclerView.setVisibility(View.GONE);
                         } else {
@@ -278,7 +278,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
 
 
     /*获取公告     */
-    private void getAnnouncementComment(boolean isMore) {
+    private void getAnnouncementComment(boolean isRefresh) {
         Map<String, Object> map = new HashMap<>();
         map.put("courseUuid", courseUuid);
         map.put("state", "2");
@@ -295,7 +295,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                     @Override
                     public void onNext(BaseResponse<TotalAndListResponse<CourseCommentNewBean>> baseResponse) {
                         if (Utils.isNotEmptyList(baseResponse.getData().getList())) {
-                            if (isMore) {
+                            if (isRefresh) {
                                 adapter.getData().clear();
                             }
                             // Here load-more is set on every page: off below 5 rows, on at exactly
@@ -309,7 +309,7 @@ public class ExamCommentChildFragment extends BaseLazyFragment {
                             adapter.addData(baseResponse.getData().getList());
                             emptyDataView.hide();
                             recyclerView.setVisibility(View.VISIBLE);
-                        } else if (isMore) {
+                        } else if (isRefresh) {
                             emptyDataView.show();
                             recyclerView.setVisibility(View.GONE);
                         } else {
