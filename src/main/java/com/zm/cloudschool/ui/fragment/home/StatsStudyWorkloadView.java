@@ -439,9 +439,6 @@ public class StatsStudyWorkloadView extends RelativeLayout {
         KeyboardUtils.close((BaseActivity)context);
 
         Date inputStartTime = selectStartTimeDate;
-        if (inputStartTime == null) {
-            inputStartTime = null;
-        }
 
         DatePicker picker = new DatePicker((BaseActivity)context);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
@@ -485,9 +482,6 @@ public class StatsStudyWorkloadView extends RelativeLayout {
         KeyboardUtils.close((BaseActivity)context);
 
         Date inputStartTime = selectStartTimeDate;
-        if (inputStartTime == null) {
-            inputStartTime = null;
-        }
 
         DatePicker picker = new DatePicker((BaseActivity)context);
         DateWheelLayout wheelLayout = picker.getWheelLayout();

@@ -263,7 +263,7 @@ public class UploadSuCaiLineChartDetailActivity extends BaseActivity {
 
     private void selectEndTimeBtnClick() {
         KeyboardUtils.close(this);
-        Date initDateObj = selectStartTimeDate == null ? null : selectStartTimeDate;
+        Date initDateObj = selectStartTimeDate;
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {
@@ -300,7 +300,7 @@ public class UploadSuCaiLineChartDetailActivity extends BaseActivity {
 
     private void selectStartTimeBtnClick() {
         KeyboardUtils.close(this);
-        Date initDateObj = selectStartTimeDate == null ? null : selectStartTimeDate;
+        Date initDateObj = selectStartTimeDate;
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {

@@ -666,7 +666,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
      */
     private void selectEndTimeBtnClick() {
         KeyboardUtils.close(this);
-        Date minimumDate = pendingStartTimeDate == null ? null : pendingStartTimeDate;
+        Date minimumDate = pendingStartTimeDate;
 
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
@@ -707,7 +707,7 @@ public class StatisticsStudyStatsActivity extends BaseActivity {
     private void selectStartTimeBtnClick() {
         KeyboardUtils.close(this);
         // The previous start date becomes the default when one exists.
-        Date minimumDate = selectStartTimeDate == null ? null : selectStartTimeDate;
+        Date minimumDate = selectStartTimeDate;
 
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();

@@ -486,7 +486,7 @@ public class StatisticsTeacWorkloadActivity extends BaseActivity {
      */
     private void selectEndTimeBtnClick() {
         KeyboardUtils.close(StatisticsTeacWorkloadActivity.this);
-        Date minDate = pendingStartTimeDate != null ? pendingStartTimeDate : null;
+        Date minDate = pendingStartTimeDate;
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {
@@ -527,7 +527,7 @@ public class StatisticsTeacWorkloadActivity extends BaseActivity {
      */
     private void selectStartTimeBtnClick() {
         KeyboardUtils.close(StatisticsTeacWorkloadActivity.this);
-        Date minDate = selectStartTimeDate != null ? selectStartTimeDate : null;
+        Date minDate = selectStartTimeDate;
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {
