@@ -106,7 +106,7 @@ public class CorrectingRightView extends RelativeLayout {
     private void configView(){
         blackCover = view.findViewById(R.id.blackCover);
         // The cover hides this view with GONE and notifies the listener. The view stays attached and keeps its data.
-        blackCover.setOnClickListener((View.OnClickListener) v -> {
+        blackCover.setOnClickListener(v -> {
             setVisibility(GONE);
             if(itemClickListener != null){
                 itemClickListener.onDismiss();

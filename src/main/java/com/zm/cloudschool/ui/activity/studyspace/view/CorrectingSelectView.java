@@ -158,7 +158,7 @@ public class CorrectingSelectView extends RelativeLayout {
         corrBtn = (ImageView)view.findViewById(R.id.corrBtn);
         // Clears the wrong button first so the two buttons never stay selected together, then
         // toggles this one.
-        corrBtn.setOnClickListener((View.OnClickListener) v -> {
+        corrBtn.setOnClickListener(v -> {
             errorBtn.setSelected(false);
             errorBtn.setBackground(getResources().getDrawable(R.drawable.bg_corrpaper_nor));
             errorBtn.setImageResource(R.mipmap.icon_cha_black);
@@ -185,7 +185,7 @@ public class CorrectingSelectView extends RelativeLayout {
         });
 
         errorBtn = (ImageView)view.findViewById(R.id.errorBtn);
-        errorBtn.setOnClickListener((View.OnClickListener) v -> {
+        errorBtn.setOnClickListener(v -> {
             corrBtn.setSelected(false);
             corrBtn.setBackground(getResources().getDrawable(R.drawable.bg_corrpaper_nor));
             corrBtn.setImageResource(R.mipmap.icon_corr_black);

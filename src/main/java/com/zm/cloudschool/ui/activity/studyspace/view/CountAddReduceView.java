@@ -78,10 +78,10 @@ public class CountAddReduceView extends RelativeLayout {
      */
     private void configView(){
         addBtn = (TextView)view.findViewById(R.id.addBtn);
-        addBtn.setOnClickListener((View.OnClickListener) v -> addBtnClick());
+        addBtn.setOnClickListener(v -> addBtnClick());
 
         reduceBtn = (TextView)view.findViewById(R.id.reduceBtn);
-        reduceBtn.setOnClickListener((View.OnClickListener) v -> reduceBtnClick());
+        reduceBtn.setOnClickListener(v -> reduceBtnClick());
 
         countTextField = (TextView)view.findViewById(R.id.countTextField);
         countTextField.addTextChangedListener(new TextWatcher() {

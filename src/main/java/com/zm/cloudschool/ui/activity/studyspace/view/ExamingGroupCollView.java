@@ -137,7 +137,7 @@ public class ExamingGroupCollView {
         initAdapter();
 
         blackCover = mContentLayout.findViewById(R.id.blackCover);
-        blackCover.setOnClickListener((View.OnClickListener) v -> {
+        blackCover.setOnClickListener(v -> {
             //关闭视图
             mPopupWindow.dismiss();
         });
