@@ -42,7 +42,6 @@ public class ZMVideoPalyer extends StandardGSYVideoPlayer {
 
     private RelativeLayout anchorLayout;
     private float anchorLayoutWidth;
-    private SeekBar mProgressBar;
 
     @Override
     protected void init(Context context) {
@@ -86,7 +85,7 @@ public class ZMVideoPalyer extends StandardGSYVideoPlayer {
     }
 
     public SeekBar getmProgressBar() {
-        return super.mProgressBar;
+        return mProgressBar;
     }
 
     public ZMVideoPalyer(Context context, Boolean fullFlag) {
