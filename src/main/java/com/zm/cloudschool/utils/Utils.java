@@ -375,9 +375,8 @@ public final class Utils {
         List<IndexRange> ranges = new ArrayList<>();
         // Only start indices where substring(i, i + sub.length()) lies wholly inside parent are
         // checked. Overlapping matches are reported.
-        String str = parent + sub;
         for(int i = 0; i + sub.length() <= parent.length(); ++i){
-            String end = str.substring(i, sub.length()+i);
+            String end = parent.substring(i, sub.length()+i);
             if (end.equals(sub)) {
                 IndexRange range = new IndexRange(i, sub.length());
                 ranges.add(range);
