@@ -659,7 +659,7 @@ public class CourseWareListActivity extends BaseActivity {
         int currentState = videoPlayer.getCurrentState();
         // currentState is read before the pause below, so the type switch sees the state the
         // player had when this item was selected.
-        if (currentState == 2) {
+        if (currentState == ZMVideoPalyer.CURRENT_STATE_PLAYING) {
             videoPlayer.onVideoPause();
         }
         //先隐藏，在根据课件类型显示
@@ -673,7 +673,7 @@ public class CourseWareListActivity extends BaseActivity {
                 // FixUtil.fixUrl()将待修复的URL传入该函数，返回已修复的URL
                 String videoUrl = FixUtil.fixUrl(coursewareBean.getPath());
                 //同一视频暂停状态（5）时继续播放
-                if (currentState == 5 && Objects.equals(videoUrl, currVideoUrl)) {
+                if (currentState == ZMVideoPalyer.CURRENT_STATE_PAUSE && Objects.equals(videoUrl, currVideoUrl)) {
                     videoPlayer.onVideoResume();
                     break;
                 }
