@@ -133,7 +133,7 @@ public class ErrorQuesTeacActivity extends BaseActivity {
             }
 
             @Override
-            public void itemClickBlock2(TableTreeNodelModel tableTreeNodelModel, boolean z) {
+            public void itemClickBlock2(TableTreeNodelModel tableTreeNodelModel, boolean firstCall) {
 
             }
 

@@ -301,8 +301,8 @@ public class PaperListActivity extends BaseActivity {
         baseIvLeft.setOnClickListener(view -> finish());
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
-        refreshLayout.setOnRefreshListener(refreshLayout1 -> loadPaperListData(true));
-        refreshLayout.setOnLoadMoreListener(refreshLayout12 -> loadPaperListData(false));
+        refreshLayout.setOnRefreshListener(layout -> loadPaperListData(true));
+        refreshLayout.setOnLoadMoreListener(layout -> loadPaperListData(false));
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         initDataAdapter();

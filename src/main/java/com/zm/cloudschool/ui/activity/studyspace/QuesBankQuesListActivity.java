@@ -123,7 +123,7 @@ public class QuesBankQuesListActivity extends BaseActivity {
             }
 
             @Override
-            public void itemClickBlock2(TableTreeNodelModel tableTreeNodelModel, boolean z) {
+            public void itemClickBlock2(TableTreeNodelModel tableTreeNodelModel, boolean firstCall) {
 
             }
 

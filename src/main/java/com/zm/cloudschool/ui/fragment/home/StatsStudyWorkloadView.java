@@ -444,11 +444,11 @@ public class StatsStudyWorkloadView extends RelativeLayout {
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {
             @Override
-            public void onDatePicked(int i, int i1, int i2) {
+            public void onDatePicked(int year, int month, int day) {
                 Calendar calendar = Calendar.getInstance();
                 // The picker reports months from 1 while Calendar counts from 0. Time is set to
                 // midnight, milliseconds included, so that ranges compare whole days.
-                calendar.set(i,Integer.valueOf(i1-1),i2, 0, 0, 0);
+                calendar.set(year, month - 1, day, 0, 0, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 Date date = calendar.getTime();
                 selectEndTimeDate = date;
@@ -487,11 +487,11 @@ public class StatsStudyWorkloadView extends RelativeLayout {
         DateWheelLayout wheelLayout = picker.getWheelLayout();
         picker.setOnDatePickedListener(new OnDatePickedListener() {
             @Override
-            public void onDatePicked(int i, int i1, int i2) {
+            public void onDatePicked(int year, int month, int day) {
                 Calendar calendar = Calendar.getInstance();
                 // Months are shifted the same way as in the end picker, to midnight of the picked
                 // day.
-                calendar.set(i,Integer.valueOf(i1-1),i2, 0, 0, 0);
+                calendar.set(year, month - 1, day, 0, 0, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 Date date = calendar.getTime();
                 selectStartTimeDate = date;
