@@ -352,6 +352,7 @@ public class MarkingTest extends AppTestBase {
         q10.findViewById(R.id.errorBtn).performClick();
         ((TextView) q10.findViewById(R.id.scoreTextField)).setText("99"); // capped at the question's 15
         assertEquals("15", ((TextView) q10.findViewById(R.id.scoreTextField)).getText().toString());
+        ((TextView) q10.findViewById(R.id.scoreTextField)).setText("."); // half typed: no score yet
         ((TextView) q10.findViewById(R.id.scoreTextField)).setText("5");
         // scrolling through every question of the seed paper and back keeps the hand marks
         GroupedRecyclerViewAdapter groups = (GroupedRecyclerViewAdapter) rv.getAdapter();

@@ -226,7 +226,13 @@ public class CorrectingSelectView extends RelativeLayout {
                 String scoreText = s.toString();
                 if(Utils.isNotEmptyString(scoreText)){
                     if(!mode_Corrected){
-                        if(Float.parseFloat(scoreText) > maxScore){
+                        float score;
+                        try {
+                            score = Float.parseFloat(scoreText.replace(',', '.'));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        if(score > maxScore){
                             scoreTextField.setText(formatScore(maxScore));
                         }
                     }
