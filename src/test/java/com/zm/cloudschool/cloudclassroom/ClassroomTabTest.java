@@ -96,7 +96,8 @@ public class ClassroomTabTest extends ClassroomTestBase {
 
         intro.findViewById(R.id.mIvRight).performClick(); // collect the course
         waitUntil(() -> has("collections", "userUuid", ST3, "refTable", "c_course", "resId", "course-0001"));
-        waitUntil(() -> "2".equals(text(row(sys, 0), R.id.tvCollectCount))); // the tab reloads on CollectEvent
+        // the tab reloads on CollectEvent: its rows go while the reload is out
+        waitUntil(() -> count(sys) > 0 && "2".equals(text(row(sys, 0), R.id.tvCollectCount)));
 
         intro.findViewById(R.id.studyNowTV).performClick();
         launchNext(CourseStudyedActivity.class);
