@@ -423,7 +423,7 @@ public class StuAnalyseActivity extends BaseActivity {
             StuAnalysisModel analysisModel = dataArray.get(i);
             // Example: realNum 3 and shouNum 4 give 0.75, shown as "75.00%". A shouNum of 0 gives
             // "--". The format uses the device's default locale.
-            float testRate = analysisModel.getShouNum() == 0 ? 0 : analysisModel.getRealNum() / (float) analysisModel.getShouNum();
+            float testRate = analysisModel.getRealNum() / (float) analysisModel.getShouNum();
             analysisModel.setZm_testRate(analysisModel.getShouNum() == 0 ? "--" : String.format("%.2f", testRate * 100) + "%");
             // The value is appended as-is, with no ×100 scaling, unlike the participation rate
             // above.

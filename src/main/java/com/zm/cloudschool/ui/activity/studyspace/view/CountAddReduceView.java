@@ -14,6 +14,7 @@ import com.zm.cloudschool.R;
 import com.zm.cloudschool.utils.Utils;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Number stepper: a minus button, a text field and a plus button, with the value capped at
@@ -175,7 +176,7 @@ public class CountAddReduceView extends RelativeLayout {
     }
 
     private static String formatValue(float value) {
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setGroupingUsed(false);
         return format.format(value);
     }
