@@ -18,6 +18,7 @@ import com.zm.cloudschool.ui.activity.studyspace.ExerciseSelCourseActivity;
 import org.junit.Test;
 
 import server.Db;
+import server.Resp;
 
 /** 我的错题: counts by type and chapter, per exercise method and course, and redoing them. */
 public class StudentWrongQuesTest extends StudentSpaceTestBase {
@@ -83,5 +84,12 @@ public class StudentWrongQuesTest extends StudentSpaceTestBase {
         assertText("1", root, R.id.corrCountTV);
         waitUntil(() -> "1".equals(Db.str(practiceRecord("q-0011").get("rightNumber"))));
         assertEquals("2", Db.str(practiceRecord("q-0011").get("number")));
+        // back on the list (仅错题, filled): shown again while a reload comes back without data, it empties
+        list.findViewById(R.id.mTvRight).performClick();
+        waitForNetwork();
+        server.route("queryWrongQuestionMsg", c -> Resp.ok(null));
+        list.findViewById(R.id.mTvRight).performClick();
+        waitForNetwork();
+        assertEquals(" |", texts(rv));
     }
 }

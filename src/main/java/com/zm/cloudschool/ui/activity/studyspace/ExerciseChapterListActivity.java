@@ -169,8 +169,8 @@ public class ExerciseChapterListActivity extends BaseActivity implements View.On
                                     errorDataArray.add(0, chapterModel);
                                 }
                             }
-                            mErrorAdapter.notifyDataSetChanged();
                         }
+                        mErrorAdapter.notifyDataSetChanged();
                     }
 
                     @Override
