@@ -333,7 +333,7 @@ public interface NormalApiService {
     Observable<BaseResponse<CourseSearchBean>> getCourseWareList(@Body RequestBody form);
 
     @POST("CourseWatchLog/insertCourseWatchLog")
-    Observable<Void> postCourseWatchLog(@Body RequestBody form);
+    Observable<ResponseBody> postCourseWatchLog(@Body RequestBody form);
 
     //=============CloudClassroom End=======================================================
 

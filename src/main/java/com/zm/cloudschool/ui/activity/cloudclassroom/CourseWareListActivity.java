@@ -73,6 +73,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -765,9 +766,9 @@ public class CourseWareListActivity extends BaseActivity {
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .subscribe(new DisposableObserver<Void>() {
+                .subscribe(new DisposableObserver<ResponseBody>() {
                     @Override
-                    public void onNext(Void response) {
+                    public void onNext(ResponseBody response) {
                         //无返回值
                     }
 

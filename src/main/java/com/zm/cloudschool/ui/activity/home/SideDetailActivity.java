@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * 切片详情
@@ -187,7 +188,7 @@ public class SideDetailActivity extends BaseActivity {
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .subscribe(new DisposableObserver<Void>() {
+                .subscribe(new DisposableObserver<ResponseBody>() {
                     @Override
                     public void onComplete() {
                     }
@@ -197,7 +198,7 @@ public class SideDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Void aVoid) {
+                    public void onNext(ResponseBody body) {
                     }
                 });
     }
