@@ -19,11 +19,13 @@ import com.zm.cloudschool.widget.load.AVLoadingIndicatorView;
 public class EmptyDataView extends LinearLayout {
 
     /**
-     * A text set through setEmptyStr applies only to this view and is kept by later show() calls.
+     * A text set through setEmptyStr or setEmptyTipRes, and an icon set through setEmptyImg, apply
+     * only to this view and are kept by later show() calls.
      */
     private static String HINT_LOADING = "加载中..."; // 动画状态
     private String HINT_EMPTY_DATA = "暂无数据"; // 空数据状态
     private static final int EMPTY_ICON = R.mipmap.icon_empty_data; // 空图标
+    private int emptyIcon = EMPTY_ICON;
 
     private AVLoadingIndicatorView loading;
     private ImageView iv_empty_icon; // 状态图标
@@ -59,11 +61,11 @@ public class EmptyDataView extends LinearLayout {
     }
 
     /**
-     * A resource id of 0 is ignored. The stored hint is left as it was, so the next show() puts it
-     * back over this text.
+     * A resource id of 0 is ignored.
      */
     public EmptyDataView setEmptyTipRes(int txt) {
         if (tv_empty_data != null && txt != 0) {
+            HINT_EMPTY_DATA = getContext().getString(txt);
             tv_empty_data.setText(txt);
         }
         return this;
@@ -77,12 +79,9 @@ public class EmptyDataView extends LinearLayout {
         return this;
     }
 
-    /**
-     * show() always resets the icon to the default, so an image set here only lasts until the next
-     * show().
-     */
     public EmptyDataView setEmptyImg(int icon) {
         if (iv_empty_icon != null) {
+            emptyIcon = icon;
             iv_empty_icon.setImageResource(icon);
         }
         return this;
@@ -121,7 +120,7 @@ public class EmptyDataView extends LinearLayout {
     public void show() {
         setVisibility(VISIBLE);
         loading.hide();
-        iv_empty_icon.setImageResource(R.mipmap.icon_empty_data);
+        iv_empty_icon.setImageResource(emptyIcon);
         iv_empty_icon.setVisibility(VISIBLE);
         tv_empty_data.setText(HINT_EMPTY_DATA);
     }

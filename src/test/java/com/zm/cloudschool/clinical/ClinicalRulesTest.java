@@ -122,6 +122,7 @@ public class ClinicalRulesTest extends AppTestBase {
         View questions = ClinicalTest.page(d, 1).findViewById(R.id.recyclerView);
         waitUntil(() -> questions.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, ClinicalTest.page(d, 1).findViewById(R.id.emptyDataView).getVisibility());
+        assertEquals("访问出错", ((TextView) ClinicalTest.page(d, 1).findViewById(R.id.tv_empty_data)).getText().toString());
     }
 
     private LinChuangDetailActivity detail(String uuid) {
