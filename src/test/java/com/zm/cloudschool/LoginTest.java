@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+
 import com.zm.cloudschool.app.UserInfoManager;
 import com.zm.cloudschool.http.UrlConstants;
 import com.zm.cloudschool.ui.activity.home.HomeActivity;
 import com.zm.cloudschool.ui.activity.login.LoginActivity;
+import com.zm.cloudschool.ui.activity.start.StartActivity;
 import com.zm.cloudschool.utils.HawkUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start, privacy consent and login against the stand-in server. */
@@ -32,6 +36,14 @@ public class LoginTest extends AppTestBase {
         assertFalse(HawkUtil.getString("token").isEmpty());
         // App.checkUserJur() ran with the token: the teacher's rights arrived
         waitUntil(() -> UserInfoManager.getInstance().getUserJurModel().getZm_moduleJurModel().xingtaixueSYZX);
+    }
+
+    @Test
+    public void backKeyLeavesThePrivacyConsentOpen() {
+        launch(StartActivity.class, null);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.onBackPressed();
+        assertTrue(consent.isShowing());
     }
 
     @Test

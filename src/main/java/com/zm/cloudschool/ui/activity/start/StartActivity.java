@@ -189,6 +189,7 @@ public class StartActivity extends BaseActivity {
         });
 
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setView(dialogRootView);
         dialog.show();
