@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zm.cloudschool.R;
 import com.zm.cloudschool.ui.activity.cloudclassroom.CourseStudyedActivity;
 import com.zm.cloudschool.ui.activity.cloudclassroom.CourseWareListActivity;
@@ -50,6 +51,14 @@ public class ClassroomRulesTest extends ClassroomTestBase {
         server.route("style/getUseNotable", banner);
         clickText(tab, "重试"); // empties the lists until the new answers arrive
         waitUntil(() -> findText(tab, "加载失败") == null && count(sys) == 3);
+
+        // the course list failing alone is shown too
+        server.route("Course/queryClassroomCoursePage", c -> {
+            throw new IllegalStateException("服务器异常");
+        });
+        ShadowToast.reset();
+        ((SmartRefreshLayout) field(f, "mSwipeRefreshLayout")).autoRefresh();
+        waitUntil(() -> "访问出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -290,7 +290,7 @@ public class CloudClassRoomFragment extends BaseLazyFragment implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(R.string.s_request_error);
                     }
 
                     @Override
