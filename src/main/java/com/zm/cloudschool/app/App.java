@@ -196,6 +196,12 @@ public class App extends Application {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+                App.this.webSocket = null;
+            }
+
+            @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
                 LogUtil.e("WebSocket 连接失败：" + t.getMessage());
                 App.this.webSocket = null;

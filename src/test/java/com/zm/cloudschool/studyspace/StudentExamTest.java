@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zm.cloudschool.R;
+import com.zm.cloudschool.app.App;
 import com.zm.cloudschool.ui.activity.studyspace.ExamActivity;
 import com.zm.cloudschool.ui.activity.studyspace.ExamCenterActivity;
 import com.zm.cloudschool.ui.activity.studyspace.ScoreDetailActivity;
 
+import org.java_websocket.server.WebSocketServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,7 @@ import java.util.Map;
 
 import server.Db;
 import server.Route;
+import server.StubServer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -112,8 +115,16 @@ public class StudentExamTest extends StudentSpaceTestBase {
     }
 
     @Test
-    public void teacherForceSubmitReachesTheOpenExam() {
+    public void teacherForceSubmitReachesTheOpenExam() throws Exception {
         ExamCenterActivity centre = openTile("考试中心", ExamCenterActivity.class);
+        // the push channel of an earlier exam, then closed by the server (a restart): the exam opens a new one
+        App.getInstance().openWebSocket();
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("push");
+        f.setAccessible(true);
+        WebSocketServer push = (WebSocketServer) f.get(server);
+        waitUntil(() -> push.getConnections().size() == 1);
+        push.getConnections().forEach(c -> c.close(1000));
+        waitUntil(() -> push.getConnections().isEmpty());
         ExamActivity exam = startExam(centre);
         option(page(exam.findViewById(R.id.viewPager), 0), 0, 1).performClick();
         waitUntil(() -> saved().contains("\"stuanswer\":\"2\""));
