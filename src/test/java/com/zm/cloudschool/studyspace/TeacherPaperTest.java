@@ -98,11 +98,19 @@ public class TeacherPaperTest extends TeacherSteps {
     }
 
     @Test
-    public void randomPaperDrawsFromChosenChaptersAndIsSaved() {
+    public void randomPaperDrawsFromChosenChaptersAndIsSaved() throws Exception {
         PaperListActivity a = openPapers();
         PaperCreateActivity c = create(a, R.id.randomTV);
         assertEquals("随机组卷", text(c, R.id.tvTitle));
         assertEquals("基础医学 / 病理学", text(c, R.id.savePathLabel));
+        // English picked after the first group was built: its queries ask for English
+        List<String> languages = new java.util.ArrayList<>();
+        server.Route query = route("queryQuestionList");
+        server.route("queryQuestionList", call -> {
+            languages.add(call.strArg("language"));
+            return query.handle(call);
+        });
+        ((android.view.ViewGroup) c.findViewById(R.id.paperLanguageView)).getChildAt(2).performClick();
         group(c, R.id.selectTypeBtn).performClick();
         pick("单选题");
         TextView max = (TextView) group(c, R.id.quesMaxCountLabel);
@@ -115,6 +123,7 @@ public class TeacherPaperTest extends TeacherSteps {
         click(dialog, R.id.saveBtn);
         // A1 questions of the course level and of chapter 1
         until(() -> max.getText().toString().equals("(2道题可选)"));
+        assertEquals("[English]", languages.toString());
         View counter = group(c, R.id.quesCountViewContainer);
         counter.findViewById(R.id.addBtn).performClick();
         counter.findViewById(R.id.addBtn).performClick();

@@ -308,6 +308,17 @@ public class PaperCreateActivity extends BaseActivity {
         paperLanguageView.addView(ViewCreateHelp.createSelectViewSingleOptionWith("中文", mContext));
         paperLanguageView.addView(ViewCreateHelp.createSelectViewSingleOptionWith("英文", mContext));
         ViewCreateHelp.setDefaultSelectOptionWith(paperLanguageView, new ArrayList<String>(Arrays.asList("默认")));
+        // A change of language reaches the groups already built, for their next query.
+        for (int i = 0; i < paperLanguageView.getChildCount(); i++) {
+            paperLanguageView.getChildAt(i).setOnClickListener(v -> {
+                ViewCreateHelp.singleOptionClick(v);
+                String title = (String) ViewCreateHelp.getSelectOptionsArrayWith(paperLanguageView).get(0);
+                String code = title.equals("中文") ? "Chinese" : title.equals("英文") ? "English" : "Default";
+                for (int j = 0; j < quesGroupsView.getChildCount(); j++) {
+                    ((PaperAddQuesGroupView) quesGroupsView.getChildAt(j)).setLanguageCode(code);
+                }
+            });
+        }
         findViewById(R.id.languageExplainBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,10 +415,9 @@ public class PaperCreateActivity extends BaseActivity {
     /* *************初始化控件*************** */
     private PaperAddQuesGroupView createPaperAddQuesGroupViewWithIndex(int index) {
         PaperAddQuesGroupView view = new PaperAddQuesGroupView(mContext, index, paperCreateType);
-        // The language is read once, when the group is created. Groups that already exist keep the
-        // code they were given here, and a later change of the language option does not update
-        // them. get(0) needs at least one selected option. Any title other than the three listed
-        // is passed through unchanged.
+        // The language is read when the group is created; a later change of the language option
+        // is passed on by the option's own listener. get(0) needs at least one selected option.
+        // Any title other than the three listed is passed through unchanged.
         String selectLanguage = (String) ViewCreateHelp.getSelectOptionsArrayWith(paperLanguageView).get(0);//设置语言为中文英文等模式
         if (selectLanguage.equals("默认")) {
             selectLanguage = "Default";
