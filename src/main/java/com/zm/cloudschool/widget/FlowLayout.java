@@ -62,11 +62,21 @@ public class FlowLayout extends ViewGroup {
                 selfHeight = res.get("allChildHeight");
                 break;
             case MeasureSpec.UNSPECIFIED:
-                selfHeight = 0;
+                selfHeight = res.get("allChildHeight");
                 break;
         }
 
         setMeasuredDimension(selfWidth, selfHeight);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -86,7 +96,8 @@ public class FlowLayout extends ViewGroup {
 
     /**
      * Returns the content size under "allChildWidth" and "allChildHeight". Each child's layout
-     * params must be MarginLayoutParams or the cast below throws.
+     * params must be MarginLayoutParams (children from XML or added without params get them), or
+     * the cast below throws.
      */
     private Map<String, Integer> compute(int maxWidth) {
         int currentWidth = getPaddingLeft();
@@ -114,7 +125,6 @@ public class FlowLayout extends ViewGroup {
             childHeight = childHeight + dy; //加上了 孩子的外边距
 
             // 3.判断是否换行 如果换行进行换行初始化 将本次数据收纳为下一行的头一个
-            maxHeightInLine = Math.max(maxHeightInLine, childHeight);
             // Example: left padding 10, maxWidth 290 and three 100-wide children. The first two
             // end at 110 and 210; the third would reach 310, so it starts the next row.
             if (currentWidth + childWidth > maxWidth) {
@@ -126,6 +136,7 @@ public class FlowLayout extends ViewGroup {
                 maxHeightInLine = childHeight; //下一行 最大高度
                 isNewLine = false;
             }
+            maxHeightInLine = Math.max(maxHeightInLine, childHeight);
 
             //4.累加
             currentWidth = currentWidth + childWidth;
