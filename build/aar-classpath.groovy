@@ -145,7 +145,7 @@ if (wildcard) {
             String ga = "${a.groupId}:${a.artifactId}"
             def existing = known[ga]
             if (existing != null) {                 // Maven's version wins; widen its scope if needed
-                if ((scopeRank[dep.scope] ?: 3) > (scopeRank[existing.scope] ?: 3)) existing.scope = dep.scope
+                if (scopeRank.getOrDefault(dep.scope, 3) > scopeRank.getOrDefault(existing.scope, 3)) existing.scope = dep.scope
             } else {
                 if (a.extension == 'jar' && a.classifier == '' && packagingOf(a) == 'aar') {
                     a = new org.eclipse.aether.artifact.DefaultArtifact(a.groupId, a.artifactId, '', 'aar', a.version)
